@@ -1,0 +1,368 @@
+package alraria.example.com.alraria;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Addrecharge extends Fragment{
+     String webcosmicator,webgorej,webconc;
+    private EditText etmobno,etamount;
+private Button btnrecharge,btnCancle;
+    private RadioButton Prepaid,PostPaid;
+      private Spinner etselectopt,etselectreg;
+    private RadioGroup radioGroup;
+    ArrayAdapter<String> dataAdapter;
+    private TextView txterror;
+    private CheckBox checkBox1,checkbox2;
+    String item,item1;
+    JSONObject jObject,jobjectpostpaid;
+    private SessionManager sessionManager;
+    public Addrecharge() {
+
+
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        sessionManager = new SessionManager(getActivity());
+        if (sessionManager.isUserLogin()) {
+             sessionManager.getSavedUserName();
+        }
+        webcosmicator="http://recharge-api.example";
+        webgorej="http://portal-b.example";
+        webconc="http://portal-c.example";
+        View rootView = inflater.inflate(R.layout.addrecharge, container, false);
+        etselectopt=(Spinner)rootView.findViewById(R.id.etselectopt);
+        etselectreg=(Spinner)rootView.findViewById(R.id.etselectreg);
+        radioGroup=(RadioGroup)rootView.findViewById(R.id.myRadioGroup);
+        Prepaid=(RadioButton)rootView.findViewById(R.id.Prepaid);
+        PostPaid=(RadioButton)rootView.findViewById(R.id.Postpaid);
+        etmobno=(EditText)rootView.findViewById(R.id.etmobno);
+        etamount=(EditText)rootView.findViewById(R.id.etamount);
+        btnrecharge=(Button)rootView.findViewById(R.id.btnrecharge);
+        btnCancle=(Button)rootView.findViewById(R.id.btnCancle);
+        etselectopt.setPrompt("Select Any One");
+        etselectreg.setPrompt("Select any One");
+        Prepaid.setChecked(true);
+        txterror=(TextView)rootView.findViewById(R.id.txterror);
+
+        btnCancle.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId())
+            {
+                case R.id.btnCancle:
+                    btnCancle.setClickable(true);
+                    FragmentManager fm=getFragmentManager();
+                    FragmentTransaction ft= fm.beginTransaction();
+                    ft.replace(R.id.flContent,new Recharge());
+                    ft.addToBackStack(null);
+                    ft.commit();
+                    break;
+            }
+        }
+    });
+        etselectopt.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                item = parent.getItemAtPosition(position).toString();
+            }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+
+        } } );
+
+        etselectreg.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                item1 = parent.getItemAtPosition(position).toString();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            } } );
+
+        btnrecharge.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int selectedId=radioGroup.getCheckedRadioButtonId();
+
+                switch (v.getId()) {
+                    case R.id.btnrecharge:
+                        String mobnumber=etmobno.getText().toString();
+                        String amount=etamount.getText().toString();
+                        String type="Prepaid";
+                        String posttype="Postpaid";
+                        if (selectedId==Prepaid.getId()){
+                            try {
+                                jObject=new JSONObject(getJSON(webcosmicator+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+type));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        if (selectedId==PostPaid.getId()){
+                            try {
+                                jobjectpostpaid=new JSONObject(getJSON1(webcosmicator+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+posttype));
+                                txterror.setText(jobjectpostpaid.toString());
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                        break;
+
+                }
+            }
+        });
+
+        List<String> select = new ArrayList<String>();
+        select.add("Select Any One");
+        ArrayAdapter<String> selectadapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,select);
+        selectadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        List<String> categories = new ArrayList<String>();
+        categories.add("Aircel");
+        categories.add("Airtel");
+        categories.add("BSNL 3G");
+        categories.add("BSNL Recharge/Validity (RCV)");
+        categories.add("BSNL Special (STV)");
+        categories.add("BSNL TopUp");
+        categories.add("DOCOMO CDMA");
+        categories.add("Idea");
+        categories.add("Loop Mobile");
+        categories.add("MTNL DELHI Special");
+        categories.add("MTNL MUMBAI");
+        categories.add("MTNL MUMBAI SPECIAL");
+        categories.add("MTS");
+        categories.add("Reliance CDMA");
+        categories.add("Tata Docomo GSM");
+        categories.add("Tata Docomo GSM Special");
+        categories.add("Tata Indicom");
+        categories.add("Tata Walky");
+        categories.add("Uninor");
+        categories.add("Uninor Special");
+        categories.add("Videocon");
+        categories.add("Videocon Special");
+        categories.add("Virgin CDMA");
+        categories.add("Virgin GSM");
+        categories.add("Vodafone");
+        dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, categories);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        etselectopt.setAdapter(dataAdapter);
+
+
+        List<String> postpaid = new ArrayList<String>();
+        postpaid.add("Airtel");
+        postpaid.add("Idea");
+        postpaid.add("LOOP Mobile");
+        postpaid.add("Reliance GSM");
+        postpaid.add("Tata Docomo GSM");
+        postpaid.add("Tata Indicom");
+        postpaid.add("DOCOMO CDMA");
+        postpaid.add("Vodafone");
+        ArrayAdapter<String> postpaidadapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,postpaid);
+        postpaidadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+
+
+
+        List<String> region = new ArrayList<String>();
+        region.add("Andhra Pradesh");
+        region.add("Assam");
+        region.add("Chennai");
+        region.add("Delhi");
+        region.add("Gujarat");
+        region.add("Haryana");
+        region.add("Himachal Pradesh");
+        region.add("Jammu & Kashmir");
+        region.add("Karnataka");
+        region.add("Kerala");
+        region.add("Kolkata");
+        region.add("Maharashtra & Goa (except Mumbai)");
+        region.add("Madhya Pradesh & Chhattisgarh");
+        region.add("Mumbai");
+        region.add("North East");
+        region.add("Orissa");
+        region.add("Punjab");
+        region.add("Rajasthan");
+        region.add("Tamil Nadu");
+        region.add("Uttar Pradesh - East");
+        region.add("Uttar Pradesh - West");
+        region.add("West Bengal");
+        region.add("Jharkhand");
+        ArrayAdapter<String> regionadapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,region);
+        regionadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        etselectreg.setAdapter(regionadapter);
+
+
+
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.Prepaid)
+                {
+                    etselectopt.setAdapter(dataAdapter);
+                }else if(checkedId==R.id.Postpaid)
+                {
+                    etselectopt.setAdapter(postpaidadapter);
+                }
+            }
+        });
+        return rootView;
+    }
+
+    // URL-encodes a query parameter value; null is passed through unchanged
+    private static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    // The first response line holds the status JSON; the remaining lines are returned
+    private String getJSON1(String rurl) {
+        StringBuilder builder=new StringBuilder();
+        HttpClient httpClient=new DefaultHttpClient();
+        HttpGet httpGet=new HttpGet(rurl);
+
+        try {
+            HttpResponse response=httpClient.execute(httpGet);
+            StatusLine statusLine=response.getStatusLine();
+            int statuscode=statusLine.getStatusCode();
+            if (statuscode==200)
+            {
+                HttpEntity httpEntity=response.getEntity();
+                InputStream inputStream=httpEntity.getContent();
+                BufferedReader br=new BufferedReader(new InputStreamReader(inputStream));
+                String line;
+
+                String jsonString = br.readLine();
+                JSONObject reader = new JSONObject(jsonString);
+                String aJsonString = reader.getString("status");
+                String mesage=reader.getString("message");
+                if(aJsonString.startsWith("Suc")){
+
+                    FragmentTransaction ftwallet= getFragmentManager().beginTransaction();
+                    ftwallet.replace(R.id.flContent,new Recharge());
+                    ftwallet.addToBackStack(null);
+                    ftwallet.commit();
+                    Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.",Toast.LENGTH_LONG).show();
+                }
+                if(aJsonString.startsWith("Fai")) {
+
+                    Toast.makeText(getActivity(), "Not Enough Balance to Recharge.",Toast.LENGTH_LONG).show();
+
+                }
+                if(aJsonString.startsWith("Fai")&&mesage.startsWith("Requested amount")) {
+                    Toast.makeText(getActivity(), "Requested amount is larger then per day recharge limit.",Toast.LENGTH_LONG).show();
+
+                }
+
+                while ((line=br.readLine())!=null)
+                {
+                    builder.append(line);
+                }
+            }
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return builder.toString();
+    }
+
+    // The first response line holds the status JSON; the remaining lines are returned
+    public String getJSON(String rurl){
+        StringBuilder builder=new StringBuilder();
+        HttpClient httpClient=new DefaultHttpClient();
+        HttpGet httpGet=new HttpGet(rurl);
+
+        try {
+            HttpResponse response=httpClient.execute(httpGet);
+            StatusLine statusLine=response.getStatusLine();
+            int statuscode=statusLine.getStatusCode();
+            if (statuscode==200)
+            {
+                HttpEntity httpEntity=response.getEntity();
+                InputStream inputStream=httpEntity.getContent();
+                BufferedReader br=new BufferedReader(new InputStreamReader(inputStream));
+                String line;
+
+                String jsonString = br.readLine();
+                JSONObject reader = new JSONObject(jsonString);
+                String aJsonString = reader.getString("status");
+
+                if(aJsonString.startsWith("Suc")){
+                    Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.",Toast.LENGTH_LONG).show();
+                }
+               else if(aJsonString.startsWith("Fai")) {
+
+                    Toast.makeText(getActivity(), "Not Enough Balance to Recharge.",Toast.LENGTH_LONG).show();
+
+                }
+
+          while ((line=br.readLine())!=null)
+          {
+              builder.append(line);
+          }
+
+            }
+
+
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return builder.toString();
+    }
+}

@@ -1,0 +1,6 @@
+package alraria.example.com.alraria;
+
+import android.app.Fragment;
+
+public class TabFragment2 extends Fragment {
+}
