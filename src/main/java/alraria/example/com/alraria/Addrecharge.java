@@ -37,6 +37,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import talmenia.example.com.talmenia.SessionManager;
+
 public class Addrecharge extends Fragment{
      String webcosmicator,webgorej,webconc;
     private EditText etmobno,etamount;
@@ -92,7 +94,7 @@ private Button btnrecharge,btnCancle;
                     btnCancle.setClickable(true);
                     FragmentManager fm=getFragmentManager();
                     FragmentTransaction ft= fm.beginTransaction();
-                    ft.replace(R.id.flContent,new Recharge());
+                    ft.replace(R.id.flContent,new MyRecharge());
                     ft.addToBackStack(null);
                     ft.commit();
                     break;
@@ -288,7 +290,7 @@ private Button btnrecharge,btnCancle;
                 if(aJsonString.startsWith("Suc")){
 
                     FragmentTransaction ftwallet= getFragmentManager().beginTransaction();
-                    ftwallet.replace(R.id.flContent,new Recharge());
+                    ftwallet.replace(R.id.flContent,new MyRecharge());
                     ftwallet.addToBackStack(null);
                     ftwallet.commit();
                     Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.",Toast.LENGTH_LONG).show();

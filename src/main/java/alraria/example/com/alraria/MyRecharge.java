@@ -26,6 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import talmenia.example.com.talmenia.SessionManager;
+
 public class MyRecharge extends Fragment {
     String webgorej, webconc, webcosmicator;
     private SessionManager sessionManager;

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import talmenia.example.com.talmenia.SessionManager;
+
 public class MyTeam extends Fragment {
     private SessionManager sessionManager;
     String webgorej, webconc;

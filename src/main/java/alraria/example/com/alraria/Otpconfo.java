@@ -32,6 +32,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import talmenia.example.com.talmenia.JSONParser1;
+import talmenia.example.com.talmenia.LoginActivity;
+
 public class Otpconfo extends AppCompatActivity implements View.OnClickListener {
     private TextView txtotp, txterror;
     private EditText etotp;

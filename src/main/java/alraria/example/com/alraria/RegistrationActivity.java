@@ -40,6 +40,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import talmenia.example.com.talmenia.LoginActivity;
+
 public class RegistrationActivity extends AppCompatActivity implements View.OnClickListener {
 
     private EditText etreferal, etfullname, etmobno, etpassword, etconfirm_pass;

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 
 import java.util.HashMap;
 
+import talmenia.example.com.talmenia.LoginActivity;
+
 public class UserSessionManager {
     // Shared Preferences
     SharedPreferences pref;

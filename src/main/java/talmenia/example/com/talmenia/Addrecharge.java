@@ -39,6 +39,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import alraria.example.com.alraria.MyRecharge;
+
 public class Addrecharge extends Fragment {
 	 private Spinner etselectopt,etselectreg;
 	 private RadioButton Prepaid,PostPaid;
@@ -100,7 +102,7 @@ public class Addrecharge extends Fragment {
 		     	        FragmentTransaction ft = fm.beginTransaction();
 		     	         
 		     	  
-		     	        ft.replace(R.id.flContent, new Recharge());
+		     	        ft.replace(R.id.flContent, new MyRecharge());
 		     	        ft.addToBackStack(null);
 		     	        ft.commit();
 					 break;
@@ -360,7 +362,7 @@ public class Addrecharge extends Fragment {
 		            
 		            if(aJsonString.startsWith("Suc")){
 		        	 FragmentTransaction ft = getFragmentManager().beginTransaction();
-		              ft.replace(R.id.flContent, new Recharge());
+		              ft.replace(R.id.flContent, new MyRecharge());
 		              ft.addToBackStack(null);
 		              ft.commit();
 		            Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.", Toast.LENGTH_LONG).show();

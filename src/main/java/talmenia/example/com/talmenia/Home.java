@@ -146,7 +146,7 @@ public class Home extends Fragment {
             int diffInHours = (int) ((differ / (1000 * 60 * 60)) % 24);
 
 
-            diff.setText(diffInMin + "." + diffInSec);
+            diff.setText(diffInMin + "." + (diffInSec < 10 ? "0" : "") + diffInSec);
 
 
             double difffff = Double.parseDouble(diff.getText().toString());

@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 return;
             case R.id.txtreg:
-                Intent i = new Intent(LoginActivity.this, RegistrationActivity.class);
+                Intent i = new Intent(LoginActivity.this, alraria.example.com.alraria.RegistrationActivity.class);
                 startActivity(i);
                 return;
             case R.id.txtforget:

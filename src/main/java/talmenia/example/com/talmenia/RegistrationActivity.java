@@ -38,6 +38,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import alraria.example.com.alraria.Otpconfo;
+
 public class RegistrationActivity extends AppCompatActivity implements View.OnClickListener {
     AlertDialog.Builder builder;
     AlertDialog alert;

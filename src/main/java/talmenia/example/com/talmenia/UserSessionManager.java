@@ -16,7 +16,7 @@ public class UserSessionManager {
 
     // Constants
     private static final String PREFER_NAME = "AndroidExamplePref";
-    private static final String IS_USER_LOGIN = "IsUserLoggedIn";
+    static final String IS_USER_LOGIN = "IsUserLoggedIn";
 
     // Shared Preferences reference
     SharedPreferences pref;

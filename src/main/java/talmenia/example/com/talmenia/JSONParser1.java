@@ -1,0 +1,4 @@
+package talmenia.example.com.talmenia;
+
+public class JSONParser1 extends JSONParser {
+}
