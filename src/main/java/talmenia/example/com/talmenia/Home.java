@@ -73,11 +73,11 @@ public class Home extends Fragment {
         webconc = "http://api.example";
         url = webconc+ "/api/APIConfig/AdIds";
 
+        url2 = webconc+ "/api/APIConfig/TabList?Active=true";
+        url1 = webconc+"/api/APIConfig/NewsList?IsActive=true";
         new GetJson().execute();
         new marquee().execute();
         new tabs().execute();
-        url2 = webconc+ "/api/APIConfig/TabList?Active=true";
-        url1 = webconc+"/api/APIConfig/NewsList?IsActive=true";
         urlads = webconc + "/api/APIUsers/AddClick?UserName=" + sessionManager.getSavedUserName() + "&AdId=" + sessionManager1.getid();
         String s = sessionManager1.gettime();
         String s1 = sessionManager1.getid();
