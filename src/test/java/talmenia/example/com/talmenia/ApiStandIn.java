@@ -45,17 +45,24 @@ public class ApiStandIn {
         }
     }
 
-    // the newest OTP printed for this mobile
-    public static String otp(String mobile) {
-        String otp = null;
-        synchronized (output) {
-            for (String line : output) {
-                if (line.startsWith("OTP for " + mobile + ": ")) {
-                    otp = line.substring(line.indexOf(": ") + 2);
+    // the nth OTP printed for this mobile (1 for the first), once the server has printed it
+    public static String otp(String mobile, int nth) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            List<String> otps = new ArrayList<>();
+            synchronized (output) {
+                for (String line : output) {
+                    if (line.startsWith("OTP for " + mobile + ": ")) {
+                        otps.add(line.substring(line.indexOf(": ") + 2));
+                    }
                 }
             }
+            if (otps.size() >= nth) {
+                return otps.get(nth - 1);
+            }
+            Thread.sleep(20);
         }
-        return otp;
+        throw new AssertionError("no OTP " + nth + " for " + mobile);
     }
 
     // runs the main looper until the condition holds: the app's AsyncTasks work on other threads
