@@ -1,6 +1,9 @@
 package alraria.example.com.alraria;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -136,20 +139,40 @@ private Button btnrecharge,btnCancle;
                         String type="Prepaid";
                         String posttype="Postpaid";
                         if (selectedId==Prepaid.getId()){
-                            try {
-                                jObject=new JSONObject(getJSON(webcosmicator+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+type));
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            new AsyncTask<String, String, String>() {
+                                @Override
+                                protected String doInBackground(String... params) {
+                                    return getJSON(params[0]);
+                                }
+
+                                @Override
+                                protected void onPostExecute(String result) {
+                                    try {
+                                        jObject=new JSONObject(result);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }.execute(webcosmicator+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+type);
                         }
 
                         if (selectedId==PostPaid.getId()){
-                            try {
-                                jobjectpostpaid=new JSONObject(getJSON1(webcosmicator+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+posttype));
-                                txterror.setText(jobjectpostpaid.toString());
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                            new AsyncTask<String, String, String>() {
+                                @Override
+                                protected String doInBackground(String... params) {
+                                    return getJSON1(params[0]);
+                                }
+
+                                @Override
+                                protected void onPostExecute(String result) {
+                                    try {
+                                        jobjectpostpaid=new JSONObject(result);
+                                        txterror.setText(jobjectpostpaid.toString());
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }.execute(webcosmicator+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+posttype);
 
                         }
                         break;
@@ -287,23 +310,32 @@ private Button btnrecharge,btnCancle;
                 JSONObject reader = new JSONObject(jsonString);
                 String aJsonString = reader.getString("status");
                 String mesage=reader.getString("message");
-                if(aJsonString.startsWith("Suc")){
+                // runs in the background: the answer is shown on the main thread, while the screen is there
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if(aJsonString.startsWith("Suc")){
 
-                    FragmentTransaction ftwallet= getFragmentManager().beginTransaction();
-                    ftwallet.replace(R.id.flContent,new MyRecharge());
-                    ftwallet.addToBackStack(null);
-                    ftwallet.commit();
-                    Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.",Toast.LENGTH_LONG).show();
-                }
-                if(aJsonString.startsWith("Fai")) {
+                            FragmentTransaction ftwallet= getFragmentManager().beginTransaction();
+                            ftwallet.replace(R.id.flContent,new MyRecharge());
+                            ftwallet.addToBackStack(null);
+                            ftwallet.commit();
+                            Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.",Toast.LENGTH_LONG).show();
+                        }
+                        if(aJsonString.startsWith("Fai") && !mesage.startsWith("Requested amount")) {
 
-                    Toast.makeText(getActivity(), "Not Enough Balance to Recharge.",Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Not Enough Balance to Recharge.",Toast.LENGTH_LONG).show();
 
-                }
-                if(aJsonString.startsWith("Fai")&&mesage.startsWith("Requested amount")) {
-                    Toast.makeText(getActivity(), "Requested amount is larger then per day recharge limit.",Toast.LENGTH_LONG).show();
+                        }
+                        if(aJsonString.startsWith("Fai")&&mesage.startsWith("Requested amount")) {
+                            Toast.makeText(getActivity(), "Requested amount is larger then per day recharge limit.",Toast.LENGTH_LONG).show();
 
-                }
+                        }
+                    }
+                });
 
                 while ((line=br.readLine())!=null)
                 {
@@ -340,15 +372,28 @@ private Button btnrecharge,btnCancle;
                 String jsonString = br.readLine();
                 JSONObject reader = new JSONObject(jsonString);
                 String aJsonString = reader.getString("status");
+                String mesage=reader.getString("message");
 
-                if(aJsonString.startsWith("Suc")){
-                    Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.",Toast.LENGTH_LONG).show();
-                }
-               else if(aJsonString.startsWith("Fai")) {
+                // runs in the background: the answer is shown on the main thread, while the screen is there
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if(aJsonString.startsWith("Suc")){
+                            Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.",Toast.LENGTH_LONG).show();
+                        }
+                        else if(aJsonString.startsWith("Fai")&&mesage.startsWith("Requested amount")) {
+                            Toast.makeText(getActivity(), "Requested amount is larger then per day recharge limit.",Toast.LENGTH_LONG).show();
+                        }
+                       else if(aJsonString.startsWith("Fai")) {
 
-                    Toast.makeText(getActivity(), "Not Enough Balance to Recharge.",Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Not Enough Balance to Recharge.",Toast.LENGTH_LONG).show();
 
-                }
+                        }
+                    }
+                });
 
           while ((line=br.readLine())!=null)
           {

@@ -135,6 +135,7 @@ public class MyRecharge extends Fragment {
                 String line = reader.readLine();
                 JSONObject json=new JSONObject(line);
                 JSONArray jsonArray=json.getJSONArray("Recharge");
+                rechargelist.clear();
                 for (int i=0; i<jsonArray.length();i++){
                     JSONObject c=jsonArray.getJSONObject(i);
                     Rechargemodel rechargemodel=new Rechargemodel();

@@ -46,6 +46,9 @@ public class MyTeam extends Fragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
+            if (pd != null) {
+                pd.dismiss();
+            }
             pd = new ProgressDialog(getActivity());
             pd.setTitle("Please wait");
             pd.setMessage("Page is loading..");

@@ -81,14 +81,25 @@ public class Otpconfo extends AppCompatActivity implements View.OnClickListener 
                 break;
             case R.id.btnresend:
                 if (checkStatus()) {
-                    try {
-                        txtuser = (TextView) findViewById(R.id.txtuser);
-                        String mobno = this.getIntent().getExtras().getString("mobno");
-                        txtuser.setText(mobno);
-                        jObject = new JSONObject(getJSON(webcosmicator + "/api/APIUsers/ResendOTP?Usr=" + txtuser.getText().toString()));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    txtuser = (TextView) findViewById(R.id.txtuser);
+                    String mobno = this.getIntent().getExtras().getString("mobno");
+                    txtuser.setText(mobno);
+                    new AsyncTask<String, String, String>() {
+                        @Override
+                        protected String doInBackground(String... params) {
+                            return getJSON(params[0]);
+                        }
+
+                        @Override
+                        protected void onPostExecute(String result) {
+                            try {
+                                jObject = new JSONObject(result);
+                                Toast.makeText(Otpconfo.this, jObject.getString("message"), Toast.LENGTH_LONG).show();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }.execute(webcosmicator + "/api/APIUsers/ResendOTP?Usr=" + txtuser.getText().toString());
                 }
                 break;
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -146,58 +147,69 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 etreferal.getText().toString();
 
 
-                if (checkStatus()) {
-                    try {
-                        jObject = new JSONObject(getJSON(webcosmicator+"/api/APIUsers/Register?FullName=" + encodeParam(etfullname.getText().toString()) + "&Mobile=" + encodeParam(etmobno.getText().toString()) + "&Password=" + encodeParam(etpassword.getText().toString()) + "&IMEI=" + encodeParam(txtemi.getText().toString()) + "&ReferalCode=" + encodeParam(etreferal.getText().toString())));
-                        txterror.setText(jObject.toString());
-
-                        String p1 = txterror.getText().toString();
-                        JSONObject jsonObject1 = new JSONObject(p1);
-                        statuss = jsonObject1.getString("status");
-                        message = jsonObject1.getString("message");
-
-                        //Success Reg. Conplet Msg Display
-                        if (statuss.startsWith("Su") && message.startsWith("Please Enter OTP") && isValidPassword(pass) && isValidMobNo(mobno) &&isValidFullName(fullname) && isValidPassMatch(pass,confopass)) {
-
-                            Intent i = new Intent(RegistrationActivity.this,Otpconfo.class);
-                            i.putExtra("mobno",mobno);
-                            startActivity(i);
-                            finish();
-
-                        }
-                        //Valid Password
-                        else if(!isValidPassword(pass)){
-                            etpassword.setError("Please Enter Valid Password");
-                        }
-                        //valid mob no.
-                        else if(!isValidMobNo(mobno)){
-                            etmobno.setError("Please Enter Valid Mobile No.");
-                        }
-                        //Valid FullName
-                        else if(!isValidFullName(fullname)){
-                            etfullname.setError("Please Enter Valid Name");
-                        }else if(!isValidPassMatch(pass,confopass)){
-                            etconfirm_pass.setError("Password not Match");
+                //Valid Password
+                if(!isValidPassword(pass)){
+                    etpassword.setError("Please Enter Valid Password");
+                }
+                //valid mob no.
+                else if(!isValidMobNo(mobno)){
+                    etmobno.setError("Please Enter Valid Mobile No.");
+                }
+                //Valid FullName
+                else if(!isValidFullName(fullname)){
+                    etfullname.setError("Please Enter Valid Name");
+                }else if(!isValidPassMatch(pass,confopass)){
+                    etconfirm_pass.setError("Password not Match");
+                }
+                else if (checkStatus()) {
+                    new AsyncTask<String, String, String>() {
+                        @Override
+                        protected String doInBackground(String... params) {
+                            return getJSON(params[0]);
                         }
 
-                        //Already Register Device Msg
-                        else if (statuss.startsWith("Fai") && message.startsWith("Your Device is Already")) {
-                            Toast.makeText(RegistrationActivity.this, "Your Devise is Already Registered", Toast.LENGTH_LONG).show();
-                        } //Mobile No. Already Register Device Msg
-                        else if (statuss.startsWith("Fai") && message.startsWith("Mobile Number is Al")) {
-                            Toast.makeText(RegistrationActivity.this, "Mobile Number Already Registered", Toast.LENGTH_LONG).show();
-                        }else if (statuss.startsWith("Fai") && message.startsWith("Your Mobile number is")) {
-                            Toast.makeText(RegistrationActivity.this, "Mobile Number Already Registered", Toast.LENGTH_LONG).show();
+                        @Override
+                        protected void onPostExecute(String result) {
+                            try {
+                                jObject = new JSONObject(result);
+                                txterror.setText(jObject.toString());
+
+                                String p1 = txterror.getText().toString();
+                                JSONObject jsonObject1 = new JSONObject(p1);
+                                statuss = jsonObject1.getString("status");
+                                message = jsonObject1.getString("message");
+
+                                //Success Reg. Conplet Msg Display
+                                if (statuss.startsWith("Su") && message.startsWith("Please Enter OTP") && isValidPassword(pass) && isValidMobNo(mobno) &&isValidFullName(fullname) && isValidPassMatch(pass,confopass)) {
+
+                                    Intent i = new Intent(RegistrationActivity.this,Otpconfo.class);
+                                    i.putExtra("mobno",mobno);
+                                    startActivity(i);
+                                    finish();
+
+                                }
+
+                                //Already Register Device Msg
+                                else if (statuss.startsWith("Fai") && message.startsWith("Your Device is Already")) {
+                                    Toast.makeText(RegistrationActivity.this, "Your Devise is Already Registered", Toast.LENGTH_LONG).show();
+                                } //Mobile No. Already Register Device Msg
+                                else if (statuss.startsWith("Fai") && message.startsWith("Mobile Number is Al")) {
+                                    Toast.makeText(RegistrationActivity.this, "Mobile Number Already Registered", Toast.LENGTH_LONG).show();
+                                }else if (statuss.startsWith("Fai") && message.startsWith("Your Mobile number is")) {
+                                    Toast.makeText(RegistrationActivity.this, "Mobile Number Already Registered", Toast.LENGTH_LONG).show();
+                                }
+                                else if (statuss.startsWith("Fa") && message.startsWith("Please enter Refe")) {
+                                    Toast.makeText(RegistrationActivity.this, "Referal Code is Compulsory to register", Toast.LENGTH_LONG).show();
+                                }
+                                else if (statuss.startsWith("Fai") && message.startsWith("Your Referal co")) {
+                                    Toast.makeText(RegistrationActivity.this, "Referal Code is Invalid.", Toast.LENGTH_LONG).show();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                Toast.makeText(RegistrationActivity.this, "Registration failed. Please try again.", Toast.LENGTH_LONG).show();
+                            }
                         }
-                        else if (statuss.startsWith("Fa") && message.startsWith("Please enter Refe")) {
-                            Toast.makeText(RegistrationActivity.this, "Referal Code is Compulsory to register", Toast.LENGTH_LONG).show();
-                        }
-                        else if (statuss.startsWith("Fai") && message.startsWith("Your Referal co")) {
-                            Toast.makeText(RegistrationActivity.this, "Referal Code is Invalid.", Toast.LENGTH_LONG).show();
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    }.execute(webcosmicator+"/api/APIUsers/Register?FullName=" + encodeParam(etfullname.getText().toString()) + "&Mobile=" + encodeParam(etmobno.getText().toString()) + "&Password=" + encodeParam(etpassword.getText().toString()) + "&IMEI=" + encodeParam(txtemi.getText().toString()) + "&ReferalCode=" + encodeParam(etreferal.getText().toString()));
 
                 }
                 break;

@@ -1,5 +1,6 @@
 package talmenia.example.com.talmenia;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -120,108 +122,30 @@ public class AddBAnkAccount extends Fragment {
 					   String ifsccode = etifsc.getText().toString();
 					   String accountcode=etacttype.getText().toString();
 					   
-					 if(chkdefault.isChecked()){
-						 
-						 
-						 try {
-								jObject = new JSONObject(getJSON(webconc+"/api/APIBank/CreateBank?UserName="+encode(sessionManager.getSavedUserName())+"&BankName="+encode(etbanknme.getText().toString())+"&BranchName="+encode(etbranchname.getText().toString())+"&Payeename="+encode(etpayyenmae.getText().toString())+"&AccountNumber="+encode(etactno.getText().toString())+"&IFSCcode="+encode(etifsc.getText().toString())+"&AccountType="+encode(etacttype.getText().toString())+"&IsDefault="+true));
-							     txterror.setText(jObject.toString());
-							     
-							     String p=txterror.getText().toString();
-							     JSONObject jsonObject;
-								
-									jsonObject = new JSONObject(p);
-								String  aJsonString=jsonObject.getString("status");
-								
-								if(aJsonString.startsWith("Suc") && isValidbankname(bankname) && isValidbranchname(branchname) && isValidpayeename(payyename) && isValidaccountno(accountno) && isValidifsccode(ifsccode) && isValidAccounttype(accountcode)){
-								
-								
-									FragmentManager fm = getFragmentManager();
-				        	        FragmentTransaction ft = fm.beginTransaction();
-				        	         
-				        	  
-				        	        ft.replace(R.id.flContent, new BankAccount());
-				        	        ft.addToBackStack(null);
-				        	        ft.commit();
-								}
-								
-						     else{
-									if (!isValidbankname(bankname)) {
-								        etbanknme.setError("Please Enter Valid Bankname");
-								    }
-									else if (!isValidbranchname(branchname)) {
-								        etbranchname.setError("Please Enter Valid Branchname");
-								    }
-									else if (!isValidpayeename(payyename)) {
-								        etpayyenmae.setError("Please Enter Valid Payyename");
-								    }
-									else if (!isValidaccountno(accountno)) {
-								        etactno.setError("Please Enter Valid Acountno");
-								    }
-									else if (!isValidifsccode(ifsccode)) {
-								        etifsc.setError("Please Enter Valid ifsccode");
-								    }
-									else if (!isValidAccounttype(accountcode)) {
-								        etacttype.setError("Please Enter Valid Accounttype");
-								    }
-									
-							}
-								}
-								catch (JSONException e) {
-								e.printStackTrace();}
+					 if (!isValidbankname(bankname)) {
+					        etbanknme.setError("Please Enter Valid Bankname");
+					    }
+						else if (!isValidbranchname(branchname)) {
+					        etbranchname.setError("Please Enter Valid Branchname");
+					    }
+						else if (!isValidpayeename(payyename)) {
+					        etpayyenmae.setError("Please Enter Valid Payyename");
+					    }
+						else if (!isValidaccountno(accountno)) {
+					        etactno.setError("Please Enter Valid Acountno");
+					    }
+						else if (!isValidifsccode(ifsccode)) {
+					        etifsc.setError("Please Enter Valid ifsccode");
+					    }
+						else if (!isValidAccounttype(accountcode)) {
+					        etacttype.setError("Please Enter Valid Accounttype");
+					    }
+						else if(chkdefault.isChecked()){
+							new CreateBank().execute(webconc+"/api/APIBank/CreateBank?UserName="+encode(sessionManager.getSavedUserName())+"&BankName="+encode(etbanknme.getText().toString())+"&BranchName="+encode(etbranchname.getText().toString())+"&Payeename="+encode(etpayyenmae.getText().toString())+"&AccountNumber="+encode(etactno.getText().toString())+"&IFSCcode="+encode(etifsc.getText().toString())+"&AccountType="+encode(etacttype.getText().toString())+"&IsDefault="+true);
 						}
 						
 						else{
-							
-							try {
-								jObject = new JSONObject(getJSON(webconc+"/api/APIBank/CreateBank?UserName="+encode(sessionManager.getSavedUserName())+"&BankName="+encode(etbanknme.getText().toString())+"&BranchName="+encode(etbranchname.getText().toString())+"&Payeename="+encode(etpayyenmae.getText().toString())+"&AccountNumber="+encode(etactno.getText().toString())+"&IFSCcode="+encode(etifsc.getText().toString())+"&AccountType="+encode(etacttype.getText().toString())+"&IsDefault="+false));
-							     txterror.setText(jObject.toString());
-							     
-							     String p=txterror.getText().toString();
-							     JSONObject jsonObject;
-								
-									jsonObject = new JSONObject(p);
-								String  aJsonString=jsonObject.getString("status");
-								
-								if(aJsonString.startsWith("Suc") && isValidbankname(bankname) && isValidbranchname(branchname) && isValidpayeename(payyename) && isValidaccountno(accountno) && isValidifsccode(ifsccode) && isValidAccounttype(accountcode)){
-								
-								
-									FragmentManager fm = getFragmentManager();
-				        	        FragmentTransaction ft = fm.beginTransaction();
-				        	         
-				        	  
-				        	        ft.replace(R.id.flContent, new BankAccount());
-				        	        ft.addToBackStack(null);
-				        	        ft.commit();
-								}
-								
-						     else{
-									if (!isValidbankname(bankname)) {
-								        etbanknme.setError("Please Enter Valid Bankname");
-								    }
-									else if (!isValidbranchname(branchname)) {
-								        etbranchname.setError("Please Enter Valid Branchname");
-								    }
-									else if (!isValidpayeename(payyename)) {
-								        etpayyenmae.setError("Please Enter Valid Payyename");
-								    }
-									else if (!isValidaccountno(accountno)) {
-								        etactno.setError("Please Enter Valid Acountno");
-								    }
-									else if (!isValidifsccode(ifsccode)) {
-								        etifsc.setError("Please Enter Valid ifsccode");
-								    }
-									else if (!isValidAccounttype(accountcode)) {
-								        etacttype.setError("Please Enter Valid Accounttype");
-								    }
-									
-									
-							}
-								
-								}
-								catch (JSONException e) {
-								e.printStackTrace();}
-							
+							new CreateBank().execute(webconc+"/api/APIBank/CreateBank?UserName="+encode(sessionManager.getSavedUserName())+"&BankName="+encode(etbanknme.getText().toString())+"&BranchName="+encode(etbranchname.getText().toString())+"&Payeename="+encode(etpayyenmae.getText().toString())+"&AccountNumber="+encode(etactno.getText().toString())+"&IFSCcode="+encode(etifsc.getText().toString())+"&AccountType="+encode(etacttype.getText().toString())+"&IsDefault="+false);
 						}
 			
 					break;
@@ -233,6 +157,47 @@ public class AddBAnkAccount extends Fragment {
 		
 		return rootView;
 		
+	}
+	
+	// Sends the create request in the background, then shows the bank accounts once the server keeps the account
+	private class CreateBank extends AsyncTask<String, String, String> {
+		
+		@Override
+		protected String doInBackground(String... params) {
+			return getJSON(params[0]);
+		}
+		
+		@Override
+		protected void onPostExecute(String result) {
+			if (!isAdded()) {
+				return;
+			}
+			try {
+				jObject = new JSONObject(result);
+			     txterror.setText(jObject.toString());
+			     
+			     String p=txterror.getText().toString();
+			     JSONObject jsonObject;
+				
+					jsonObject = new JSONObject(p);
+				String  aJsonString=jsonObject.getString("status");
+				
+				if(aJsonString.startsWith("Suc")){
+				
+				
+					FragmentManager fm = getFragmentManager();
+	        	        FragmentTransaction ft = fm.beginTransaction();
+	        	         
+	        	  
+	        	        ft.replace(R.id.flContent, new BankAccount());
+	        	        ft.addToBackStack(null);
+	        	        ft.commit();
+				}
+				}
+				catch (JSONException e) {
+				e.printStackTrace();
+				Toast.makeText(getActivity(), "Bank Account is not added. Please try again.", Toast.LENGTH_LONG).show();}
+		}
 	}
 	
 	// Encodes a value for use as a URL query parameter.

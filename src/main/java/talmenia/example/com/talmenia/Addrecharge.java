@@ -1,6 +1,9 @@
 package talmenia.example.com.talmenia;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -166,29 +169,44 @@ public class Addrecharge extends Fragment {
 						 
 						 if (selectedId==Prepaid.getId())
 				        {
-							 try {
-							jObject = new JSONObject(getJSON(webconc+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+prepaid));
-						     
-							 }
-							 catch (JSONException e) {
-				
-							 e.printStackTrace();
-				
-					 }
+							 new AsyncTask<String, String, String>() {
+								 @Override
+								 protected String doInBackground(String... params) {
+									 return getJSON(params[0]);
+								 }
+								 
+								 @Override
+								 protected void onPostExecute(String result) {
+									 try {
+										 jObject = new JSONObject(result);
+									 }
+									 catch (JSONException e) {
+										 e.printStackTrace();
+									 }
+								 }
+							 }.execute(webconc+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+prepaid);
 							 
 				        }
 				
 						 if (selectedId==PostPaid.getId())
 						 {
-							 try {
+							 new AsyncTask<String, String, String>() {
+								 @Override
+								 protected String doInBackground(String... params) {
+									 return getJSON1(params[0]);
+								 }
 								 
-								 jobjectpostpaid = new JSONObject(getJSON1(webconc+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+postpaid));
-							     txterror.setText(jobjectpostpaid.toString());	} 
-				
-							 catch (JSONException e) {
-				
-								e.printStackTrace();
-							}
+								 @Override
+								 protected void onPostExecute(String result) {
+									 try {
+										 jobjectpostpaid = new JSONObject(result);
+										 txterror.setText(jobjectpostpaid.toString());
+									 }
+									 catch (JSONException e) {
+										 e.printStackTrace();
+									 }
+								 }
+							 }.execute(webconc+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+postpaid);
 							 
 						 }
 					 
@@ -302,6 +320,7 @@ public class Addrecharge extends Fragment {
 		
 		
 		etselectreg.setAdapter(regionadapter);
+		etselectopt.setAdapter(postpaidadapter);
 		
 		
 		
@@ -360,20 +379,29 @@ public class Addrecharge extends Fragment {
 		            String  aJsonString=jsonObject.getString("status");
 		            String mesage=jsonObject.getString("message");
 		            
-		            if(aJsonString.startsWith("Suc")){
-		        	 FragmentTransaction ft = getFragmentManager().beginTransaction();
-		              ft.replace(R.id.flContent, new MyRecharge());
-		              ft.addToBackStack(null);
-		              ft.commit();
-		            Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.", Toast.LENGTH_LONG).show();
+		            // runs in the background: the answer is shown on the main thread, while the screen is there
+		            new Handler(Looper.getMainLooper()).post(new Runnable() {
+		            	@Override
+		            	public void run() {
+		            		if (!isAdded()) {
+		            			return;
+		            		}
+				            if(aJsonString.startsWith("Suc")){
+				        	 FragmentTransaction ft = getFragmentManager().beginTransaction();
+				              ft.replace(R.id.flContent, new MyRecharge());
+				              ft.addToBackStack(null);
+				              ft.commit();
+				            Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.", Toast.LENGTH_LONG).show();
 		           
-		       }
-		       if(aJsonString.startsWith("Fai")){
-		        Toast.makeText(getActivity(), "Not Enough Balance to Recharge.", Toast.LENGTH_LONG).show();
-		       }
-               if(aJsonString.startsWith("Fai") && mesage.startsWith("Requested amount")){
-               Toast.makeText(getActivity(), "Requested amount is larger then per day recharge limit.", Toast.LENGTH_LONG).show();
-               }
+				       }
+				       if(aJsonString.startsWith("Fai") && !mesage.startsWith("Requested amount")){
+				        Toast.makeText(getActivity(), "Not Enough Balance to Recharge.", Toast.LENGTH_LONG).show();
+				       }
+		               if(aJsonString.startsWith("Fai") && mesage.startsWith("Requested amount")){
+		               Toast.makeText(getActivity(), "Requested amount is larger then per day recharge limit.", Toast.LENGTH_LONG).show();
+		               }
+		            	}
+		            });
 		            
 		            while ((line = reader.readLine()) != null) {
 		                builder.append(line);
@@ -413,14 +441,27 @@ public String getJSON(String rurl) {
 		            jsonObject = new JSONObject(line);
 		            
 		            String  aJsonString=jsonObject.getString("status");
-		            if(aJsonString.startsWith("Suc")){
+		            String mesage=jsonObject.getString("message");
+		            // runs in the background: the answer is shown on the main thread, while the screen is there
+		            new Handler(Looper.getMainLooper()).post(new Runnable() {
+		            	@Override
+		            	public void run() {
+		            		if (!isAdded()) {
+		            			return;
+		            		}
+				            if(aJsonString.startsWith("Suc")){
 		            
-		            Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.", Toast.LENGTH_LONG).show();
+				            Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.", Toast.LENGTH_LONG).show();
 		            
-		       }
-		       if(aJsonString.startsWith("Fai")){
-		        Toast.makeText(getActivity(), "Not Enough Balance to Recharge.", Toast.LENGTH_LONG).show();
-		       }
+				       }
+				       if(aJsonString.startsWith("Fai") && mesage.startsWith("Requested amount")){
+				        Toast.makeText(getActivity(), "Requested amount is larger then per day recharge limit.", Toast.LENGTH_LONG).show();
+				       }
+				       else if(aJsonString.startsWith("Fai")){
+				        Toast.makeText(getActivity(), "Not Enough Balance to Recharge.", Toast.LENGTH_LONG).show();
+				       }
+		            	}
+		            });
 		            
 		            while ((line = reader.readLine()) != null) {
 		                builder.append(line);

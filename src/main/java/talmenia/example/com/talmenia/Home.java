@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
-import java.net.MalformedURLException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -141,8 +141,11 @@ public class Home extends Fragment {
 
             // Time elapsed since the stored ad click
             long differ = timcurrent.getTime() - session.getTime();
-            long diffInSec = TimeUnit.MILLISECONDS.toSeconds(differ);
-            int diffInMin = (int) ((differ / (1000 * 60)) % 60);
+            if (differ < 0) {
+                differ += TimeUnit.DAYS.toMillis(1);
+            }
+            long diffInSec = TimeUnit.MILLISECONDS.toSeconds(differ) % 60;
+            int diffInMin = (int) (differ / (1000 * 60));
             int diffInHours = (int) ((differ / (1000 * 60 * 60)) % 24);
 
 
@@ -164,6 +167,7 @@ public class Home extends Fragment {
                 if (v == btnfirst) {
                     btnfirst.setBackgroundResource(R.color.colorAccent);
                      btnsecond.setBackgroundResource(R.color.colorbtn);
+                     btnthird.setBackgroundResource(R.color.colorbtn);
 
                 }
             }
@@ -229,8 +233,8 @@ public class Home extends Fragment {
 
 
             try {
-                JSONArray jsonArray = json.optJSONArray("Adlist");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                JSONArray jsonArray = json == null ? null : json.optJSONArray("Adlist");
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject c = jsonArray.getJSONObject(i);
                     if(i==0) {
                         final String sysid = c.getString("SysId");
@@ -260,9 +264,7 @@ public class Home extends Fragment {
                             }
                         });
 
-                        URL url = new URL(imagepath);
-                        Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                        img.setImageBitmap(bmp);
+                        new LoadImage(img).execute(imagepath);
                     }if(i==1){
                         String name = c.getString("AdId");
                         final String imagepath = c.getString("ImagePath");
@@ -292,9 +294,7 @@ public class Home extends Fragment {
                                 sessionManager1.setUsserclicked(true);
                             }
                         });
-                        URL url = new URL(imagepath);
-                        Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                        img2.setImageBitmap(bmp);
+                        new LoadImage(img2).execute(imagepath);
 
 
 
@@ -328,9 +328,7 @@ public class Home extends Fragment {
 
                             }
                         });
-                        URL url = new URL(imagepath);
-                        Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                        img3.setImageBitmap(bmp);
+                        new LoadImage(img3).execute(imagepath);
 
                     }
 
@@ -339,13 +337,33 @@ public class Home extends Fragment {
 
             catch (JSONException e) {
                 e.printStackTrace();
-            }catch (MalformedURLException e){
-                e.printStackTrace();
-            }
-            catch (IOException e){
-                e.printStackTrace();
             }
             pDialog.dismiss();
+        }
+    }
+    private class LoadImage extends AsyncTask<String, String, Bitmap> {
+        private final ImageView image;
+
+        LoadImage(ImageView image) {
+            this.image = image;
+        }
+
+        @Override
+        protected Bitmap doInBackground(String... imagepath) {
+            try {
+                URL url = new URL(imagepath[0]);
+                try (InputStream in = url.openConnection().getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bmp) {
+            image.setImageBitmap(bmp);
         }
     }
     private class marquee extends AsyncTask<String, String, JSONObject> {
@@ -376,7 +394,7 @@ public class Home extends Fragment {
             progressDialog.dismiss();
 
             try {
-                String aJsonString =json1.getString("News");
+                String aJsonString = json1 == null ? "" : json1.getString("News");
 
                 marqee.setText(aJsonString);
 
@@ -407,6 +425,9 @@ public class Home extends Fragment {
 
         @Override
         protected void onPostExecute(JSONObject json1) {
+            if (json1 == null) {
+                return;
+            }
 
             try {
 
@@ -450,8 +471,8 @@ public class Home extends Fragment {
 
             try {
 
-                JSONArray jsonArray = json1.optJSONArray("TabList");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                JSONArray jsonArray = json1 == null ? null : json1.optJSONArray("TabList");
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject jo = jsonArray.getJSONObject(i);
                     String name = jo.getString("Name");
                    if(name.startsWith("Fi")){

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -97,40 +98,51 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String pass = etPassword.getText().toString();
 
                 if (checkStatus()) {
-                    try {
-                        TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                        String m_deviceId = TelephonyMgr.getDeviceId();
-                        txtimei.setText(m_deviceId);
-                        jObject = new JSONObject(getJSON(webconc + "/api/APIUsers/UserLogin?UsrName=" + encodeParam(etusername.getText().toString()) + "&Pass=" + encodeParam(etPassword.getText().toString()) + "&IMEI=" + encodeParam(txtimei.getText().toString())));
-                        txterror.setText(jObject.toString());
-                        String p1 = txterror.getText().toString();
-                        if (p1.equals(failure)) {
-
-
-                            Toast.makeText(LoginActivity.this, "User can login with Registered Device only.", Toast.LENGTH_LONG).show();
-
-
-                        } else if(p1.equals(this.active)) {
-                            Toast.makeText(LoginActivity.this, "User is Not Active.", Toast.LENGTH_LONG).show();
-
-                        }else{
-                            if(!isValidPassword(pass))
-                            { etPassword.setError("Please Enter Valid Password");
-                            }
-                            else if(!isValidMobNo(mobno))
-                            { etusername.setError("Please Enter Valid Mobile No.");
-                            }
-
-                            else if(p1.equals(this.failurepass)) {
-                                Toast.makeText(LoginActivity.this, "You have Enter Wrong UserName And Password", Toast.LENGTH_LONG).show();
-                            }else if(p1.equals(this.strsuccess)&&isValidPassword(pass)&&isValidMobNo(mobno)){
-                                goToHomeActivity();
-                            }
+                    TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                    String m_deviceId = TelephonyMgr.getDeviceId();
+                    txtimei.setText(m_deviceId);
+                    new AsyncTask<String, String, String>() {
+                        @Override
+                        protected String doInBackground(String... params) {
+                            return getJSON(params[0]);
                         }
 
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                        @Override
+                        protected void onPostExecute(String result) {
+                            try {
+                                jObject = new JSONObject(result);
+                                txterror.setText(jObject.toString());
+                                String p1 = txterror.getText().toString();
+                                if (p1.equals(failure)) {
+
+
+                                    Toast.makeText(LoginActivity.this, "User can login with Registered Device only.", Toast.LENGTH_LONG).show();
+
+
+                                } else if(p1.equals(LoginActivity.this.active)) {
+                                    Toast.makeText(LoginActivity.this, "User is Not Active.", Toast.LENGTH_LONG).show();
+
+                                }else{
+                                    if(!isValidPassword(pass))
+                                    { etPassword.setError("Please Enter Valid Password");
+                                    }
+                                    else if(!isValidMobNo(mobno))
+                                    { etusername.setError("Please Enter Valid Mobile No.");
+                                    }
+
+                                    else if(p1.equals(LoginActivity.this.failurepass)) {
+                                        Toast.makeText(LoginActivity.this, "You have Enter Wrong UserName And Password", Toast.LENGTH_LONG).show();
+                                    }else if(p1.equals(LoginActivity.this.strsuccess)&&isValidPassword(pass)&&isValidMobNo(mobno)){
+                                        goToHomeActivity();
+                                    }
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                Toast.makeText(LoginActivity.this, "Login failed. Please try again.", Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    }.execute(webconc + "/api/APIUsers/UserLogin?UsrName=" + encodeParam(etusername.getText().toString()) + "&Pass=" + encodeParam(etPassword.getText().toString()) + "&IMEI=" + encodeParam(txtimei.getText().toString()));
 
                 }
 

@@ -13,7 +13,7 @@ public class RechargeAdapter extends BaseAdapter
 {
     private Activity activity;
     private static LayoutInflater inflater=null;
-    private static ArrayList WithdrawType, WithDrawAmt, MobileNumber, Carrier, Circle, RchStatus,PaidDate,TxnId;
+    private ArrayList WithdrawType, WithDrawAmt, MobileNumber, Carrier, Circle, RchStatus,PaidDate,TxnId;
 
     public RechargeAdapter(Activity a, ArrayList wtype, ArrayList amt, ArrayList mobno, ArrayList car, ArrayList cir, ArrayList trxId
     ,ArrayList rst,ArrayList pdate)

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -100,44 +101,55 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 String pass = etpassword.getText().toString();
                 String confopass = etconfirm_pass.getText().toString();
                 String referal = etreferal.getText().toString();
-                if (checkStatus()) {
-                    try {
-                        TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                        String m_deviceId = TelephonyMgr.getDeviceId();
-                        txtemi.setText(m_deviceId);
-                        jObject = new JSONObject(getJSON((webconc + "/api/APIUsers/Register?FullName=" + encodeParam(etfullname.getText().toString()) + "&Mobile=" + encodeParam(etmobno.getText().toString()) + "&Password=" + encodeParam(etpassword.getText().toString()) + "&IMEI=" + encodeParam(txtemi.getText().toString()) + "&ReferalCode=" + encodeParam(etreferal.getText().toString()))));
-                        txterror.setText(jObject.toString());
-                        final String p1=(txterror.getText().toString());
-                        if (p1.equals(strsucces)&&isValidPassword(pass)&&isValidMobNo(mobno)&&isValidFullName(fullname)&&isValidPassMatch(pass,confopass)) {
-                            Intent i = new Intent(this, Otpconfo.class);
-                            i.putExtra("mobno",mobno);
-                            startActivity(i);
-                            finish();
-                        }else if(p1.equals(jhg)){
-                            Intent i = new Intent(this, Otpconfo.class);
-                            i.putExtra("mobno",mobno);
-                            startActivity(i);
-                            finish();
-                        }else if(!isValidPassword(pass)){
-                            etpassword.setError("Please Enter Valid Password");
-                        }else if (!isValidMobNo(mobno)) {
-                            etmobno.setError("Please Enter Valid Mobile No.");
-                        }else if(!isValidFullName(fullname)){
-                            etfullname.setError("Please Enter Valid Name");
-                        }else if(!isValidPassMatch(pass,confopass)){
-                            etconfirm_pass.setError("Password not Match");
-                        }else if(p1.equals(strJson)){
-                            Toast.makeText(this, "Your Devise is Already Registered", Toast.LENGTH_LONG).show();
-                        }else if(p1.equals(strmob)){
-                            Toast.makeText(this, "Mobile Number Already Registered", Toast.LENGTH_LONG).show();
-                        }else if(p1.equals(refreal)){
-                            Toast.makeText(this, "Referal Code is Compulsory to register", Toast.LENGTH_LONG).show();
-                        }else if(p1.equals(validreferal)){
-                            Toast.makeText(this, "Referal Code is Invalid.", Toast.LENGTH_LONG).show();
+                if(!isValidPassword(pass)){
+                    etpassword.setError("Please Enter Valid Password");
+                }else if (!isValidMobNo(mobno)) {
+                    etmobno.setError("Please Enter Valid Mobile No.");
+                }else if(!isValidFullName(fullname)){
+                    etfullname.setError("Please Enter Valid Name");
+                }else if(!isValidPassMatch(pass,confopass)){
+                    etconfirm_pass.setError("Password not Match");
+                }else if (checkStatus()) {
+                    TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                    String m_deviceId = TelephonyMgr.getDeviceId();
+                    txtemi.setText(m_deviceId);
+                    new AsyncTask<String, String, String>() {
+                        @Override
+                        protected String doInBackground(String... params) {
+                            return getJSON(params[0]);
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+
+                        @Override
+                        protected void onPostExecute(String result) {
+                            try {
+                                jObject = new JSONObject(result);
+                                txterror.setText(jObject.toString());
+                                final String p1=(txterror.getText().toString());
+                                if (p1.equals(strsucces)&&isValidPassword(pass)&&isValidMobNo(mobno)&&isValidFullName(fullname)&&isValidPassMatch(pass,confopass)) {
+                                    Intent i = new Intent(RegistrationActivity.this, Otpconfo.class);
+                                    i.putExtra("mobno",mobno);
+                                    startActivity(i);
+                                    finish();
+                                }else if(p1.equals(jhg)){
+                                    Intent i = new Intent(RegistrationActivity.this, Otpconfo.class);
+                                    i.putExtra("mobno",mobno);
+                                    startActivity(i);
+                                    finish();
+                                }else if(p1.equals(strJson)){
+                                    Toast.makeText(RegistrationActivity.this, "Your Devise is Already Registered", Toast.LENGTH_LONG).show();
+                                }else if(p1.equals(strmob)){
+                                    Toast.makeText(RegistrationActivity.this, "Mobile Number Already Registered", Toast.LENGTH_LONG).show();
+                                }else if(p1.equals(refreal)){
+                                    Toast.makeText(RegistrationActivity.this, "Referal Code is Compulsory to register", Toast.LENGTH_LONG).show();
+                                }else if(p1.equals(validreferal)){
+                                    Toast.makeText(RegistrationActivity.this, "Referal Code is Invalid.", Toast.LENGTH_LONG).show();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                Toast.makeText(RegistrationActivity.this, "Registration failed. Please try again.", Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    }.execute(webconc + "/api/APIUsers/Register?FullName=" + encodeParam(etfullname.getText().toString()) + "&Mobile=" + encodeParam(etmobno.getText().toString()) + "&Password=" + encodeParam(etpassword.getText().toString()) + "&IMEI=" + encodeParam(txtemi.getText().toString()) + "&ReferalCode=" + encodeParam(etreferal.getText().toString()));
                 }
                 break;
         }

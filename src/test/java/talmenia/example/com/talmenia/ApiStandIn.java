@@ -2,6 +2,7 @@ package talmenia.example.com.talmenia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.BufferedReader;
@@ -9,15 +10,30 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 // Starts the web API stand-in (stubs/api/ApiServer.java) once for the test JVM, as the README does, and keeps
 // what it prints: the OTPs that stand in for the SMS.
 public class ApiStandIn {
     private static final List<String> output = Collections.synchronizedList(new ArrayList<String>());
+    private static final AtomicInteger running = new AtomicInteger();
     private static Process process;
 
     public static synchronized void start() throws Exception {
+        // the app's AsyncTasks run as on a device, one after another on a background thread, and are counted
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
         if (process != null) {
             return;
         }
@@ -63,6 +79,11 @@ public class ApiStandIn {
             Thread.sleep(20);
         }
         throw new AssertionError("no OTP " + nth + " for " + mobile);
+    }
+
+    // runs the main looper until the app's AsyncTasks have all finished and shown their results
+    public static void settle() throws InterruptedException {
+        waitFor(() -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     // runs the main looper until the condition holds: the app's AsyncTasks work on other threads

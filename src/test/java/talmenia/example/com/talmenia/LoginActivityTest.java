@@ -29,7 +29,7 @@ public class LoginActivityTest {
     }
 
     // logs in from the device with this IMEI; returns the login screen after the submit
-    static LoginActivity logIn(String mobile, String password, String imei) {
+    static LoginActivity logIn(String mobile, String password, String imei) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
@@ -37,11 +37,12 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.etusername)).setText(mobile);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
         login.findViewById(R.id.btnsubmit).performClick();
+        ApiStandIn.settle();
         return login;
     }
 
     @Test
-    public void memberLogsInAndStaysLoggedIn() {
+    public void memberLogsInAndStaysLoggedIn() throws Exception {
         LoginActivity login = logIn("5550000001", "secret1", "356938035643801");
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(Main2Activity.class.getName(), main.getComponent().getClassName());
@@ -53,7 +54,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void serverFailuresShowTheirToasts() {
+    public void serverFailuresShowTheirToasts() throws Exception {
         assertNull(shadowOf(logIn("5550000001", "wrong", "356938035643801")).getNextStartedActivity());
         assertEquals("You have Enter Wrong UserName And Password", ShadowToast.getTextOfLatestToast());
         logIn("5550000001", "secret1", "356938035643899");
@@ -63,7 +64,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void badFieldsShowTheirErrors() {
+    public void badFieldsShowTheirErrors() throws Exception {
         LoginActivity login = logIn("5550000001", "", "356938035643801");
         assertEquals("Please Enter Valid Password", ((EditText) login.findViewById(R.id.etPassword)).getError().toString());
         login = logIn("555000000", "secret1", "356938035643801");

@@ -82,7 +82,7 @@ public class Main2ActivityTest {
 
     static void click(Main2Activity main, int id) throws InterruptedException {
         view(main, id, View.class).performClick();
-        ApiStandIn.waitFor(() -> true);
+        ApiStandIn.settle();
     }
 
     static String text(Main2Activity main, int id) {

@@ -43,7 +43,8 @@ public class RegistrationTest {
         return Robolectric.buildActivity(RegistrationActivity.class, open).setup().get();
     }
 
-    static RegistrationActivity register(String imei, String name, String mobile, String password, String confirm, String referral) {
+    static RegistrationActivity register(String imei, String name, String mobile, String password, String confirm, String referral)
+            throws InterruptedException {
         RegistrationActivity form = registrationForm(imei);
         ((EditText) form.findViewById(R.id.etfullname)).setText(name);
         ((EditText) form.findViewById(R.id.etmobno)).setText(mobile);
@@ -51,6 +52,7 @@ public class RegistrationTest {
         ((EditText) form.findViewById(R.id.etconfirm_pass)).setText(confirm);
         ((EditText) form.findViewById(R.id.etreferal)).setText(referral);
         form.findViewById(R.id.btnsubmit).performClick();
+        ApiStandIn.settle();
         return form;
     }
 
@@ -86,6 +88,8 @@ public class RegistrationTest {
         assertNull(shadowOf(confirm).getNextStartedActivity());
 
         confirm.findViewById(R.id.btnresend).performClick();
+        ApiStandIn.settle();
+        assertEquals("OTP has been sent again.", ShadowToast.getTextOfLatestToast());
         String resent = ApiStandIn.otp("5550100002", 2);
         assertNotEquals(first, resent);
         confirm = verify(otpScreen, resent);
@@ -93,7 +97,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void serverFailuresShowTheirToasts() {
+    public void serverFailuresShowTheirToasts() throws Exception {
         register("490154203237513", "Nina Paul", "5550100003", "pass", "pass", "");
         assertEquals("Referal Code is Compulsory to register", ShadowToast.getTextOfLatestToast());
         register("490154203237513", "Nina Paul", "5550100003", "pass", "pass", "5559999999");
@@ -106,7 +110,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void badFieldsShowTheirErrors() {
+    public void badFieldsShowTheirErrors() throws Exception {
         RegistrationActivity form = register("490154203237514", "Nina 2", "5550100004", "pass", "pass", "");
         assertEquals("Please Enter Valid Name", ((EditText) form.findViewById(R.id.etfullname)).getError().toString());
         form = register("490154203237514", "Nina Paul", "555010000", "pass", "pass", "");
