@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -138,15 +139,16 @@ public class Main2ActivityTest {
         open(main, R.id.nav_myrecharge);
         assertEquals("Total Unpaid:53", text(main, R.id.txtunpaid));
 
-        for (String unpaid : new String[]{"58", "58"}) {
+        // back 3 hours later: earns; then a click later on the clock than now, so yesterday's: past the limit
+        for (int ago : new int[]{3 * 3600, -3600}) {
             ShadowToast.reset();
             open(main, R.id.nav_home);
             ad(main, R.id.llads2).performClick();
-            click.setTime(secondsAgo(40));
+            click.setTime(secondsAgo(ago));
             open(main, R.id.nav_home);
             ApiStandIn.waitFor(() -> !click.isclicked());
             open(main, R.id.nav_myrecharge);
-            assertEquals("Total Unpaid:" + unpaid, text(main, R.id.txtunpaid));
+            assertEquals("Total Unpaid:58", text(main, R.id.txtunpaid));
         }
         assertEquals("Your today's Ad view limit is Over.", ShadowToast.getTextOfLatestToast());
     }
@@ -189,14 +191,29 @@ public class Main2ActivityTest {
         recharge(main, "5551234567", "5000");
         assertEquals("Not Enough Balance to Recharge.", ShadowToast.getTextOfLatestToast());
 
+        ShadowToast.reset();
+        recharge(main, "5551234567", "350");
+        assertEquals("Requested amount is larger then per day recharge limit.", ShadowToast.getTextOfLatestToast());
         click(main, R.id.Postpaid);
         recharge(main, "5551234567", "350");
         assertEquals("Requested amount is larger then per day recharge limit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Not Enough Balance to Recharge."));
         assertTrue(screen(main) instanceof Addrecharge);
 
         click(main, R.id.btnCancle);
         assertTrue(screen(main) instanceof MyRecharge);
         assertEquals("Total Unpaid:400", text(main, R.id.txtunpaid));
+    }
+
+    @Test
+    public void talmeniaRechargeScreenOffersPostpaidOperatorsAndTellsTheDailyLimit() throws Exception {
+        Main2Activity main = loggedIn("5550000002", "secret2", "356938035643802");
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.flContent, new talmenia.example.com.talmenia.Addrecharge()).commitNow();
+        assertEquals(8, view(main, R.id.etselectopt, Spinner.class).getCount());
+        ShadowToast.reset();
+        recharge(main, "5551234567", "350");
+        assertEquals("Requested amount is larger then per day recharge limit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Not Enough Balance to Recharge."));
     }
 
     @Test
@@ -218,6 +235,10 @@ public class Main2ActivityTest {
         assertEquals("Status: Pending", ((TextView) row.findViewById(R.id.txtstatus)).getText().toString());
         String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         assertTrue(((TextView) row.findViewById(R.id.txtdate)).getText().toString().contains(" " + day + " "));
+
+        open(main, R.id.nav_bank);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(1, view(main, R.id.listrecharge, ListView.class).getCount());
     }
 
     @Test
@@ -271,8 +292,9 @@ public class Main2ActivityTest {
 
         shadowOf(main).clickMenuItem(R.id.nav_logout);
         assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertFalse(new SessionManager(main).isUserLogin());
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNull(shadowOf(next).getNextStartedActivity());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -33,9 +34,7 @@ public class RegistrationTest {
 
     // the registration form as the login screen's register link opens it, on the device with this IMEI
     static RegistrationActivity registrationForm(String imei) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+        onDevice(imei);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txtreg).performClick();
         Intent open = shadowOf(login).getNextStartedActivity();
@@ -43,9 +42,20 @@ public class RegistrationTest {
         return Robolectric.buildActivity(RegistrationActivity.class, open).setup().get();
     }
 
+    static void onDevice(String imei) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+    }
+
     static RegistrationActivity register(String imei, String name, String mobile, String password, String confirm, String referral)
             throws InterruptedException {
-        RegistrationActivity form = registrationForm(imei);
+        return submit(registrationForm(imei), name, mobile, password, confirm, referral);
+    }
+
+    // fills the registration form (both packages' screens share its layout) and submits it
+    static <T extends Activity> T submit(T form, String name, String mobile, String password, String confirm, String referral)
+            throws InterruptedException {
         ((EditText) form.findViewById(R.id.etfullname)).setText(name);
         ((EditText) form.findViewById(R.id.etmobno)).setText(mobile);
         ((EditText) form.findViewById(R.id.etpassword)).setText(password);
@@ -117,7 +127,27 @@ public class RegistrationTest {
         assertEquals("Please Enter Valid Mobile No.", ((EditText) form.findViewById(R.id.etmobno)).getError().toString());
         form = register("490154203237514", "Nina Paul", "5550100004", "", "", "");
         assertEquals("Please Enter Valid Password", ((EditText) form.findViewById(R.id.etpassword)).getError().toString());
-        form = register("490154203237514", "Nina Paul", "5550100004", "pass", "pasS", "");
+        form = register("490154203237514", "Nina Paul", "5550100004", "pass", "pasS", "5550000001");
         assertEquals("Password not Match", ((EditText) form.findViewById(R.id.etconfirm_pass)).getError().toString());
+        // nothing was sent for the bad form: the same mobile then registers
+        form = register("490154203237514", "Nina Paul", "5550100004", "pass", "pass", "5550000001");
+        assertEquals(Otpconfo.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void talmeniaFormChecksItsFieldsFirstAndTellsOfAFailedRequest() throws Exception {
+        onDevice("490154203237515");
+        talmenia.example.com.talmenia.RegistrationActivity form =
+                Robolectric.buildActivity(talmenia.example.com.talmenia.RegistrationActivity.class).setup().get();
+        submit(form, "Lea Roy", "5550100005", "pass", "pasS", "5550000001");
+        assertEquals("Password not Match", ((EditText) form.findViewById(R.id.etconfirm_pass)).getError().toString());
+
+        String server = form.webconc;
+        form.webconc = "http://localhost:1";
+        submit(form, "Lea Roy", "5550100005", "pass", "pass", "5550000001");
+        assertEquals("Registration failed. Please try again.", ShadowToast.getTextOfLatestToast());
+        form.webconc = server;
+        submit(form, "Lea Roy", "5550100005", "pass", "pass", "5550000001");
+        assertEquals(Otpconfo.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 }
