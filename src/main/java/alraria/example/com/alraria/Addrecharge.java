@@ -348,6 +348,8 @@ private Button btnrecharge,btnCancle;
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return builder.toString();
     }
@@ -409,6 +411,8 @@ private Button btnrecharge,btnCancle;
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return builder.toString();
     }

@@ -115,6 +115,8 @@ public class MyRecharge extends Fragment {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return builder.toString();
     }
@@ -167,6 +169,8 @@ public class MyRecharge extends Fragment {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return builder.toString();
     }

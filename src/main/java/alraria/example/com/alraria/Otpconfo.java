@@ -127,6 +127,8 @@ public class Otpconfo extends AppCompatActivity implements View.OnClickListener 
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return builder.toString();
     }

@@ -293,6 +293,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return builder.toString();
     }

@@ -260,6 +260,9 @@ public class AddBAnkAccount extends Fragment {
 	    catch (IOException e) {
 	        e.printStackTrace();
 	    } 
+	    finally {
+	    	httpClient.getConnectionManager().shutdown();
+	    }
 	    
 	    return builder.toString();
   }

@@ -417,6 +417,9 @@ public class Addrecharge extends Fragment {
 	    catch (JSONException e) {
 	        e.printStackTrace();
 	    }
+	    finally {
+	    	httpClient.getConnectionManager().shutdown();
+	    }
 	    
 	    return builder.toString();
 	}
@@ -476,6 +479,9 @@ public String getJSON(String rurl) {
 	    } 
 	    catch (JSONException e) {
 	        e.printStackTrace();
+	    }
+	    finally {
+	    	httpClient.getConnectionManager().shutdown();
 	    }
 	    
 	    return builder.toString();
