@@ -1,5 +1,6 @@
 package talmenia.example.com.talmenia;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -18,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// The member's bank accounts, and the Add button that opens AddBAnkAccount
+// The member's bank accounts, read in the background, and the Add button that opens AddBAnkAccount
 public class BankAccount extends Fragment {
 
 	String webconc;
@@ -45,22 +46,34 @@ public class BankAccount extends Fragment {
 			}
 		});
 
-		List<String> banks = new ArrayList<String>();
-		JSONObject json = new JSONParser().getJSONFromUrl(webconc + "/api/APIBank/BankList?UserName=" + sessionManager.getSavedUserName());
-		try {
-			JSONArray jsonArray = json == null ? new JSONArray() : json.getJSONArray("BankList");
-			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject c = jsonArray.getJSONObject(i);
-				String bank = c.getString("BankName") + ", " + c.getString("BranchName") + "\nA/c " + c.getString("AccountNumber");
-				if (c.getBoolean("IsDefault")) {
-					bank = bank + " (Default)";
-				}
-				banks.add(bank);
+		new AsyncTask<String, String, JSONObject>() {
+			@Override
+			protected JSONObject doInBackground(String... params) {
+				return new JSONParser().getJSONFromUrl(params[0]);
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		listbank.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, banks));
+
+			@Override
+			protected void onPostExecute(JSONObject json) {
+				if (!isAdded()) {
+					return;
+				}
+				List<String> banks = new ArrayList<String>();
+				try {
+					JSONArray jsonArray = json == null ? new JSONArray() : json.getJSONArray("BankList");
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject c = jsonArray.getJSONObject(i);
+						String bank = c.getString("BankName") + ", " + c.getString("BranchName") + "\nA/c " + c.getString("AccountNumber");
+						if (c.getBoolean("IsDefault")) {
+							bank = bank + " (Default)";
+						}
+						banks.add(bank);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				listbank.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, banks));
+			}
+		}.execute(webconc + "/api/APIBank/BankList?UserName=" + sessionManager.getSavedUserName());
 
 		return rootView;
 	}

@@ -159,12 +159,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 Toast toast = Toast.makeText(context, text, duration);
                 toast.show();
-                try {
-                    jObject = new JSONObject(getJSON(webconc + "/api/APIUsers/UserLogin?UsrName=" + sessionManager.getSavedUserName()));
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                new AsyncTask<String, String, String>() {
+                    @Override
+                    protected String doInBackground(String... params) {
+                        return getJSON(params[0]);
+                    }
 
-                }
+                    @Override
+                    protected void onPostExecute(String result) {
+                        try {
+                            jObject = new JSONObject(result);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }.execute(webconc + "/api/APIUsers/UserLogin?UsrName=" + sessionManager.getSavedUserName());
 
 
                 break;

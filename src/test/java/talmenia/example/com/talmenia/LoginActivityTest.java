@@ -73,9 +73,10 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void forgotLinkShowsItsToastAndCallsTheServer() {
+    public void forgotLinkShowsItsToastAndCallsTheServer() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txtforget).performClick();
+        ApiStandIn.settle();
         assertEquals("Hello toast!", ShadowToast.getTextOfLatestToast());
         assertEquals("{\"status\":\"Failure\",\"message\":\"You have entered wrong username and password.\"}", login.jObject.toString());
     }

@@ -65,7 +65,7 @@ public class Main2ActivityTest {
         if (menuItem == R.id.nav_home) {
             waitForHome(main);
         }
-        ApiStandIn.waitFor(() -> true);
+        ApiStandIn.settle();
         return screen(main);
     }
 
