@@ -123,31 +123,29 @@ public class AddBAnkAccount extends Fragment {
 					   String accountcode=etacttype.getText().toString();
 					   
 					 if (!isValidbankname(bankname)) {
-					        etbanknme.setError("Please Enter Valid Bankname");
-					    }
-						else if (!isValidbranchname(branchname)) {
-					        etbranchname.setError("Please Enter Valid Branchname");
-					    }
-						else if (!isValidpayeename(payyename)) {
-					        etpayyenmae.setError("Please Enter Valid Payyename");
-					    }
-						else if (!isValidaccountno(accountno)) {
-					        etactno.setError("Please Enter Valid Acountno");
-					    }
-						else if (!isValidifsccode(ifsccode)) {
-					        etifsc.setError("Please Enter Valid ifsccode");
-					    }
-						else if (!isValidAccounttype(accountcode)) {
-					        etacttype.setError("Please Enter Valid Accounttype");
-					    }
-						else if(chkdefault.isChecked()){
-							new CreateBank().execute(webconc+"/api/APIBank/CreateBank?UserName="+encode(sessionManager.getSavedUserName())+"&BankName="+encode(etbanknme.getText().toString())+"&BranchName="+encode(etbranchname.getText().toString())+"&Payeename="+encode(etpayyenmae.getText().toString())+"&AccountNumber="+encode(etactno.getText().toString())+"&IFSCcode="+encode(etifsc.getText().toString())+"&AccountType="+encode(etacttype.getText().toString())+"&IsDefault="+true);
-						}
-						
-						else{
-							new CreateBank().execute(webconc+"/api/APIBank/CreateBank?UserName="+encode(sessionManager.getSavedUserName())+"&BankName="+encode(etbanknme.getText().toString())+"&BranchName="+encode(etbranchname.getText().toString())+"&Payeename="+encode(etpayyenmae.getText().toString())+"&AccountNumber="+encode(etactno.getText().toString())+"&IFSCcode="+encode(etifsc.getText().toString())+"&AccountType="+encode(etacttype.getText().toString())+"&IsDefault="+false);
-						}
-			
+						 etbanknme.setError("Please Enter Valid Bankname");
+					 }
+					 else if (!isValidbranchname(branchname)) {
+						 etbranchname.setError("Please Enter Valid Branchname");
+					 }
+					 else if (!isValidpayeename(payyename)) {
+						 etpayyenmae.setError("Please Enter Valid Payyename");
+					 }
+					 else if (!isValidaccountno(accountno)) {
+						 etactno.setError("Please Enter Valid Acountno");
+					 }
+					 else if (!isValidifsccode(ifsccode)) {
+						 etifsc.setError("Please Enter Valid ifsccode");
+					 }
+					 else if (!isValidAccounttype(accountcode)) {
+						 etacttype.setError("Please Enter Valid Accounttype");
+					 }
+					 else if(chkdefault.isChecked()){
+						 new CreateBank().execute(webconc+"/api/APIBank/CreateBank?UserName="+encode(sessionManager.getSavedUserName())+"&BankName="+encode(etbanknme.getText().toString())+"&BranchName="+encode(etbranchname.getText().toString())+"&Payeename="+encode(etpayyenmae.getText().toString())+"&AccountNumber="+encode(etactno.getText().toString())+"&IFSCcode="+encode(etifsc.getText().toString())+"&AccountType="+encode(etacttype.getText().toString())+"&IsDefault="+true);
+					 }
+					 else{
+						 new CreateBank().execute(webconc+"/api/APIBank/CreateBank?UserName="+encode(sessionManager.getSavedUserName())+"&BankName="+encode(etbanknme.getText().toString())+"&BranchName="+encode(etbranchname.getText().toString())+"&Payeename="+encode(etpayyenmae.getText().toString())+"&AccountNumber="+encode(etactno.getText().toString())+"&IFSCcode="+encode(etifsc.getText().toString())+"&AccountType="+encode(etacttype.getText().toString())+"&IsDefault="+false);
+					 }
 					break;
 					 
 				 }
@@ -174,29 +172,26 @@ public class AddBAnkAccount extends Fragment {
 			}
 			try {
 				jObject = new JSONObject(result);
-			     txterror.setText(jObject.toString());
-			     
-			     String p=txterror.getText().toString();
-			     JSONObject jsonObject;
-				
-					jsonObject = new JSONObject(p);
+				txterror.setText(jObject.toString());
+
+				String p=txterror.getText().toString();
+				JSONObject jsonObject;
+
+				jsonObject = new JSONObject(p);
 				String  aJsonString=jsonObject.getString("status");
-				
+
 				if(aJsonString.startsWith("Suc")){
-				
-				
 					FragmentManager fm = getFragmentManager();
-	        	        FragmentTransaction ft = fm.beginTransaction();
-	        	         
-	        	  
-	        	        ft.replace(R.id.flContent, new BankAccount());
-	        	        ft.addToBackStack(null);
-	        	        ft.commit();
+					FragmentTransaction ft = fm.beginTransaction();
+					ft.replace(R.id.flContent, new BankAccount());
+					ft.addToBackStack(null);
+					ft.commit();
 				}
-				}
-				catch (JSONException e) {
+			}
+			catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "Bank Account is not added. Please try again.", Toast.LENGTH_LONG).show();}
+				Toast.makeText(getActivity(), "Bank Account is not added. Please try again.", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	

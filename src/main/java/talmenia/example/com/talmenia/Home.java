@@ -425,6 +425,7 @@ public class Home extends Fragment {
 
         @Override
         protected void onPostExecute(JSONObject json1) {
+            // no answer: the click stays kept, so that the next visit asks again
             if (json1 == null) {
                 return;
             }
