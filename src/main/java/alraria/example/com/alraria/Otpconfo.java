@@ -164,6 +164,9 @@ public class Otpconfo extends AppCompatActivity implements View.OnClickListener 
         @Override
         protected void onPostExecute(JSONObject json1) {
             progressDialog.dismiss();
+            if (json1 == null) {
+                return;
+            }
             try {
                 statuss = json1.getString("status");
                 message = json1.getString("message");
