@@ -55,10 +55,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     String api = "http://backend.example/api/APIUsers/Register?" +
             "FullName=JaneDoe&Mobile=5550100000&Password=123456&IMEI=123456&ReferalCode=5550100001";
 
-    public String strJson = "{\"status\":\"Failure\",\"message\":\"Your Device is Already Registered.\"}";
+    public String strdevice = "{\"status\":\"Failure\",\"message\":\"Your Device is Already Registered.\"}";
     public String strsucces = "{\"status\":\"Success\",\"message\":\"Please Enter OTP to Confirm Registration.\"}";
     public String strmob = "{\"status\":\"Failure\",\"message\":\"Mobile Number is Already Registered\"}";
-    public String jhg="{\"message\":\"Please Enter OTP to Confirm Registration.\",\"status\":\"Success\"}";
+    public String strsuccesMessageFirst="{\"message\":\"Please Enter OTP to Confirm Registration.\",\"status\":\"Success\"}";
     public String refreal = "{\"status\":\"Failure\",\"message\":\"Please enter Referal Code to Register.\"}";
     public String validreferal = "{\"status\":\"Failure\",\"message\":\"Your Referal code is invalid.\"}";
     String webcosmicator,webgorej,webconc;
@@ -174,10 +174,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                                 jObject = new JSONObject(result);
                                 txterror.setText(jObject.toString());
 
-                                String p1 = txterror.getText().toString();
-                                JSONObject jsonObject1 = new JSONObject(p1);
-                                statuss = jsonObject1.getString("status");
-                                message = jsonObject1.getString("message");
+                                String response = txterror.getText().toString();
+                                JSONObject jsonObject = new JSONObject(response);
+                                statuss = jsonObject.getString("status");
+                                message = jsonObject.getString("message");
 
                                 //Success Reg. Conplet Msg Display
                                 if (statuss.startsWith("Su") && message.startsWith("Please Enter OTP") && isValidPassword(pass) && isValidMobNo(mobno) &&isValidFullName(fullname) && isValidPassMatch(pass,confopass)) {
@@ -240,7 +240,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
        String FULL_NAME = "^[a-zA-Z\\s]+";
         Pattern pattern = Pattern.compile(FULL_NAME);
 
-        java.util.regex.Matcher matcher = pattern.matcher(fullname);
+        Matcher matcher = pattern.matcher(fullname);
 
         return matcher.matches();
     }
@@ -272,9 +272,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
         StringBuilder builder = new StringBuilder();
         HttpClient client = new DefaultHttpClient();
-        String Url = rurl;
-
-        HttpGet httpGet = new HttpGet(Url);
+        HttpGet httpGet = new HttpGet(rurl);
 
         try {
             HttpResponse response = client.execute(httpGet);

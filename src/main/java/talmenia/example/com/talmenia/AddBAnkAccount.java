@@ -174,10 +174,10 @@ public class AddBAnkAccount extends Fragment {
 				jObject = new JSONObject(result);
 				txterror.setText(jObject.toString());
 
-				String p=txterror.getText().toString();
+				String response=txterror.getText().toString();
 				JSONObject jsonObject;
 
-				jsonObject = new JSONObject(p);
+				jsonObject = new JSONObject(response);
 				String  aJsonString=jsonObject.getString("status");
 
 				if(aJsonString.startsWith("Suc")){

@@ -112,14 +112,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             try {
                                 jObject = new JSONObject(result);
                                 txterror.setText(jObject.toString());
-                                String p1 = txterror.getText().toString();
-                                if (p1.equals(failure)) {
+                                String response = txterror.getText().toString();
+                                if (response.equals(failure)) {
 
 
                                     Toast.makeText(LoginActivity.this, "User can login with Registered Device only.", Toast.LENGTH_LONG).show();
 
 
-                                } else if(p1.equals(LoginActivity.this.active)) {
+                                } else if(response.equals(LoginActivity.this.active)) {
                                     Toast.makeText(LoginActivity.this, "User is Not Active.", Toast.LENGTH_LONG).show();
 
                                 }else{
@@ -130,9 +130,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     { etusername.setError("Please Enter Valid Mobile No.");
                                     }
 
-                                    else if(p1.equals(LoginActivity.this.failurepass)) {
+                                    else if(response.equals(LoginActivity.this.failurepass)) {
                                         Toast.makeText(LoginActivity.this, "You have Enter Wrong UserName And Password", Toast.LENGTH_LONG).show();
-                                    }else if(p1.equals(LoginActivity.this.strsuccess)&&isValidPassword(pass)&&isValidMobNo(mobno)){
+                                    }else if(response.equals(LoginActivity.this.strsuccess)&&isValidPassword(pass)&&isValidMobNo(mobno)){
                                         goToHomeActivity();
                                     }
                                 }

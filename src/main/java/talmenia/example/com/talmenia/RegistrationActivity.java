@@ -55,10 +55,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     String webconc;
     String webgorej;
     String api = "http://api.example/api/APIUsers/Register?FullName=JaneSample&Mobile=5550100100&Password=123456&IMEI=123456&ReferalCode=5550100200";
-    public String strJson = "{\"status\":\"Failure\",\"message\":\"Your Device is Already Registered.\"}";
+    public String strdevice = "{\"status\":\"Failure\",\"message\":\"Your Device is Already Registered.\"}";
     public String strsucces = "{\"status\":\"Success\",\"message\":\"Please Enter OTP to Confirm Registration.\"}";
     public String strmob = "{\"status\":\"Failure\",\"message\":\"Mobile Number is Already Registered\"}";
-    public String jhg = "{\"message\":\"Please Enter OTP to Confirm Registration.\",\"status\":\"Success\"}";
+    public String strsuccesMessageFirst = "{\"message\":\"Please Enter OTP to Confirm Registration.\",\"status\":\"Success\"}";
     public String refreal = "{\"status\":\"Failure\",\"message\":\"Please enter Referal Code to Register.\"}";
     public String validreferal = "{\"status\":\"Failure\",\"message\":\"Your Referal code is invalid.\"}";
     private ProgressDialog progressDialog;
@@ -124,24 +124,24 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                             try {
                                 jObject = new JSONObject(result);
                                 txterror.setText(jObject.toString());
-                                final String p1=(txterror.getText().toString());
-                                if (p1.equals(strsucces)&&isValidPassword(pass)&&isValidMobNo(mobno)&&isValidFullName(fullname)&&isValidPassMatch(pass,confopass)) {
+                                final String response=txterror.getText().toString();
+                                if (response.equals(strsucces)&&isValidPassword(pass)&&isValidMobNo(mobno)&&isValidFullName(fullname)&&isValidPassMatch(pass,confopass)) {
                                     Intent i = new Intent(RegistrationActivity.this, Otpconfo.class);
                                     i.putExtra("mobno",mobno);
                                     startActivity(i);
                                     finish();
-                                }else if(p1.equals(jhg)){
+                                }else if(response.equals(strsuccesMessageFirst)){
                                     Intent i = new Intent(RegistrationActivity.this, Otpconfo.class);
                                     i.putExtra("mobno",mobno);
                                     startActivity(i);
                                     finish();
-                                }else if(p1.equals(strJson)){
+                                }else if(response.equals(strdevice)){
                                     Toast.makeText(RegistrationActivity.this, "Your Devise is Already Registered", Toast.LENGTH_LONG).show();
-                                }else if(p1.equals(strmob)){
+                                }else if(response.equals(strmob)){
                                     Toast.makeText(RegistrationActivity.this, "Mobile Number Already Registered", Toast.LENGTH_LONG).show();
-                                }else if(p1.equals(refreal)){
+                                }else if(response.equals(refreal)){
                                     Toast.makeText(RegistrationActivity.this, "Referal Code is Compulsory to register", Toast.LENGTH_LONG).show();
-                                }else if(p1.equals(validreferal)){
+                                }else if(response.equals(validreferal)){
                                     Toast.makeText(RegistrationActivity.this, "Referal Code is Invalid.", Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
