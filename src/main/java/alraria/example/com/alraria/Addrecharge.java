@@ -52,7 +52,7 @@ private Button btnrecharge,btnCancle;
     ArrayAdapter<String> dataAdapter;
     private TextView txterror;
     private CheckBox checkBox1,checkbox2;
-    String item,item1;
+    String carrier,circle;
     JSONObject jObject,jobjectpostpaid;
     private SessionManager sessionManager;
     public Addrecharge() {
@@ -108,7 +108,7 @@ private Button btnrecharge,btnCancle;
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                item = parent.getItemAtPosition(position).toString();
+                carrier = parent.getItemAtPosition(position).toString();
             }
 
         @Override
@@ -119,7 +119,7 @@ private Button btnrecharge,btnCancle;
         etselectreg.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                item1 = parent.getItemAtPosition(position).toString();
+                circle = parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -153,14 +153,14 @@ private Button btnrecharge,btnCancle;
                                         e.printStackTrace();
                                     }
                                 }
-                            }.execute(webcosmicator+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+type);
+                            }.execute(webcosmicator+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(circle)+"&Carrier="+encode(carrier)+"&RcType="+type);
                         }
 
                         if (selectedId==PostPaid.getId()){
                             new AsyncTask<String, String, String>() {
                                 @Override
                                 protected String doInBackground(String... params) {
-                                    return getJSON1(params[0]);
+                                    return getJSONPostpaid(params[0]);
                                 }
 
                                 @Override
@@ -172,7 +172,7 @@ private Button btnrecharge,btnCancle;
                                         e.printStackTrace();
                                     }
                                 }
-                            }.execute(webcosmicator+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+posttype);
+                            }.execute(webcosmicator+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(circle)+"&Carrier="+encode(carrier)+"&RcType="+posttype);
 
                         }
                         break;
@@ -290,7 +290,7 @@ private Button btnrecharge,btnCancle;
     }
 
     // The first response line holds the status JSON; the remaining lines are returned
-    private String getJSON1(String rurl) {
+    private String getJSONPostpaid(String rurl) {
         StringBuilder builder=new StringBuilder();
         HttpClient httpClient=new DefaultHttpClient();
         HttpGet httpGet=new HttpGet(rurl);
@@ -307,9 +307,9 @@ private Button btnrecharge,btnCancle;
                 String line;
 
                 String jsonString = br.readLine();
-                JSONObject reader = new JSONObject(jsonString);
-                String aJsonString = reader.getString("status");
-                String mesage=reader.getString("message");
+                JSONObject json = new JSONObject(jsonString);
+                String status = json.getString("status");
+                String message=json.getString("message");
                 // runs in the background: the answer is shown on the main thread, while the screen is there
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -317,7 +317,7 @@ private Button btnrecharge,btnCancle;
                         if (!isAdded()) {
                             return;
                         }
-                        if(aJsonString.startsWith("Suc")){
+                        if(status.startsWith("Suc")){
 
                             FragmentTransaction ftwallet= getFragmentManager().beginTransaction();
                             ftwallet.replace(R.id.flContent,new MyRecharge());
@@ -325,12 +325,12 @@ private Button btnrecharge,btnCancle;
                             ftwallet.commit();
                             Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.",Toast.LENGTH_LONG).show();
                         }
-                        if(aJsonString.startsWith("Fai") && !mesage.startsWith("Requested amount")) {
+                        if(status.startsWith("Fai") && !message.startsWith("Requested amount")) {
 
                             Toast.makeText(getActivity(), "Not Enough Balance to Recharge.",Toast.LENGTH_LONG).show();
 
                         }
-                        if(aJsonString.startsWith("Fai")&&mesage.startsWith("Requested amount")) {
+                        if(status.startsWith("Fai")&&message.startsWith("Requested amount")) {
                             Toast.makeText(getActivity(), "Requested amount is larger then per day recharge limit.",Toast.LENGTH_LONG).show();
 
                         }
@@ -372,9 +372,9 @@ private Button btnrecharge,btnCancle;
                 String line;
 
                 String jsonString = br.readLine();
-                JSONObject reader = new JSONObject(jsonString);
-                String aJsonString = reader.getString("status");
-                String mesage=reader.getString("message");
+                JSONObject json = new JSONObject(jsonString);
+                String status = json.getString("status");
+                String message=json.getString("message");
 
                 // runs in the background: the answer is shown on the main thread, while the screen is there
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -383,13 +383,13 @@ private Button btnrecharge,btnCancle;
                         if (!isAdded()) {
                             return;
                         }
-                        if(aJsonString.startsWith("Suc")){
+                        if(status.startsWith("Suc")){
                             Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.",Toast.LENGTH_LONG).show();
                         }
-                        else if(aJsonString.startsWith("Fai")&&mesage.startsWith("Requested amount")) {
+                        else if(status.startsWith("Fai")&&message.startsWith("Requested amount")) {
                             Toast.makeText(getActivity(), "Requested amount is larger then per day recharge limit.",Toast.LENGTH_LONG).show();
                         }
-                       else if(aJsonString.startsWith("Fai")) {
+                       else if(status.startsWith("Fai")) {
 
                             Toast.makeText(getActivity(), "Not Enough Balance to Recharge.",Toast.LENGTH_LONG).show();
 

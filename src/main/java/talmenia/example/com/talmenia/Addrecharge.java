@@ -55,7 +55,7 @@ public class Addrecharge extends Fragment {
 	 private EditText etmobno,etamount;
 	 private TextView txterror;
 	 JSONObject jObject,jobjectpostpaid;
-	 String item, item1;
+	 String carrier, circle;
 	 String webgorej,webconc;
 	 
 	@Override 
@@ -119,7 +119,7 @@ public class Addrecharge extends Fragment {
 	        public void onItemSelected(AdapterView<?> argParent, View argView,
 	                int argPosition, long argId) {
 
-	          item = argParent.getItemAtPosition(argPosition).toString();
+	          carrier = argParent.getItemAtPosition(argPosition).toString();
 
 	        }
 
@@ -137,7 +137,7 @@ public class Addrecharge extends Fragment {
 	        public void onItemSelected(AdapterView<?> argParent, View argView,
 	                int argPosition, long argId) {
 
-	          item1 = argParent.getItemAtPosition(argPosition).toString();
+	          circle = argParent.getItemAtPosition(argPosition).toString();
 
 	        }
 
@@ -184,7 +184,7 @@ public class Addrecharge extends Fragment {
 										 e.printStackTrace();
 									 }
 								 }
-							 }.execute(webconc+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+prepaid);
+							 }.execute(webconc+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(circle)+"&Carrier="+encode(carrier)+"&RcType="+prepaid);
 							 
 				        }
 				
@@ -193,7 +193,7 @@ public class Addrecharge extends Fragment {
 							 new AsyncTask<String, String, String>() {
 								 @Override
 								 protected String doInBackground(String... params) {
-									 return getJSON1(params[0]);
+									 return getJSONPostpaid(params[0]);
 								 }
 								 
 								 @Override
@@ -206,7 +206,7 @@ public class Addrecharge extends Fragment {
 										 e.printStackTrace();
 									 }
 								 }
-							 }.execute(webconc+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(item1)+"&Carrier="+encode(item)+"&RcType="+postpaid);
+							 }.execute(webconc+"/api/APIRecharge/RequestRecharge?UserName="+encode(sessionManager.getSavedUserName())+"&Amount="+encode(etamount.getText().toString())+"&Mobile="+encode(etmobno.getText().toString())+"&Circle="+encode(circle)+"&Carrier="+encode(carrier)+"&RcType="+postpaid);
 							 
 						 }
 					 
@@ -357,7 +357,7 @@ public class Addrecharge extends Fragment {
 		}
 	}
 	
-	private String getJSON1(String rurl) {
+	private String getJSONPostpaid(String rurl) {
 		JSONObject jsonObject;
 		StringBuilder builder = new StringBuilder();
 	 	HttpClient httpClient = new DefaultHttpClient();
@@ -376,8 +376,8 @@ public class Addrecharge extends Fragment {
 		          
 		            jsonObject = new JSONObject(line);
 		            
-		            String  aJsonString=jsonObject.getString("status");
-		            String mesage=jsonObject.getString("message");
+		            String status=jsonObject.getString("status");
+		            String message=jsonObject.getString("message");
 		            
 		            // runs in the background: the answer is shown on the main thread, while the screen is there
 		            new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -386,7 +386,7 @@ public class Addrecharge extends Fragment {
 		            		if (!isAdded()) {
 		            			return;
 		            		}
-				            if(aJsonString.startsWith("Suc")){
+				            if(status.startsWith("Suc")){
 				        	 FragmentTransaction ft = getFragmentManager().beginTransaction();
 				              ft.replace(R.id.flContent, new MyRecharge());
 				              ft.addToBackStack(null);
@@ -394,10 +394,10 @@ public class Addrecharge extends Fragment {
 				            Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.", Toast.LENGTH_LONG).show();
 		           
 				       }
-				       if(aJsonString.startsWith("Fai") && !mesage.startsWith("Requested amount")){
+				       if(status.startsWith("Fai") && !message.startsWith("Requested amount")){
 				        Toast.makeText(getActivity(), "Not Enough Balance to Recharge.", Toast.LENGTH_LONG).show();
 				       }
-		               if(aJsonString.startsWith("Fai") && mesage.startsWith("Requested amount")){
+		               if(status.startsWith("Fai") && message.startsWith("Requested amount")){
 		               Toast.makeText(getActivity(), "Requested amount is larger then per day recharge limit.", Toast.LENGTH_LONG).show();
 		               }
 		            	}
@@ -443,8 +443,8 @@ public String getJSON(String rurl) {
 		          
 		            jsonObject = new JSONObject(line);
 		            
-		            String  aJsonString=jsonObject.getString("status");
-		            String mesage=jsonObject.getString("message");
+		            String status=jsonObject.getString("status");
+		            String message=jsonObject.getString("message");
 		            // runs in the background: the answer is shown on the main thread, while the screen is there
 		            new Handler(Looper.getMainLooper()).post(new Runnable() {
 		            	@Override
@@ -452,15 +452,15 @@ public String getJSON(String rurl) {
 		            		if (!isAdded()) {
 		            			return;
 		            		}
-				            if(aJsonString.startsWith("Suc")){
+				            if(status.startsWith("Suc")){
 		            
 				            Toast.makeText(getActivity(), "Recharge success.You can get Recharge within 24 hours.", Toast.LENGTH_LONG).show();
 		            
 				       }
-				       if(aJsonString.startsWith("Fai") && mesage.startsWith("Requested amount")){
+				       if(status.startsWith("Fai") && message.startsWith("Requested amount")){
 				        Toast.makeText(getActivity(), "Requested amount is larger then per day recharge limit.", Toast.LENGTH_LONG).show();
 				       }
-				       else if(aJsonString.startsWith("Fai")){
+				       else if(status.startsWith("Fai")){
 				        Toast.makeText(getActivity(), "Not Enough Balance to Recharge.", Toast.LENGTH_LONG).show();
 				       }
 		            	}
