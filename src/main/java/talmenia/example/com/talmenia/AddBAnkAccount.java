@@ -178,9 +178,9 @@ public class AddBAnkAccount extends Fragment {
 				JSONObject jsonObject;
 
 				jsonObject = new JSONObject(response);
-				String  aJsonString=jsonObject.getString("status");
+				String status=jsonObject.getString("status");
 
-				if(aJsonString.startsWith("Suc")){
+				if(status.startsWith("Suc")){
 					FragmentManager fm = getFragmentManager();
 					FragmentTransaction ft = fm.beginTransaction();
 					ft.replace(R.id.flContent, new BankAccount());

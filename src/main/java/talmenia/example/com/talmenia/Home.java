@@ -39,13 +39,13 @@ public class Home extends Fragment {
     AdView adView,adView1,adView2;
     String webgorej,webconc;
     Date session,timcurrent,timeclicked;
-    String url1,currenttime,clicktime,message;
+    String urlnews,currenttime,clicktime,status;
     private Button btnfirst, btnsecond, btnthird;
     private ProgressDialog pDialog;
     ImageView imageView, img, img2, img3,img4;
     LinearLayout layout,layout2,layout3,layout4;
     JSONObject json1, jObject, jobjectads, jmarquee,Jtabs;
-    String url, urlads,url2;
+    String url, urlads,urltabs;
     TextView timetext,diff;
     private TextView txterror1, txterror2,marqee;
     SessionManager1 sessionManager1;
@@ -73,14 +73,12 @@ public class Home extends Fragment {
         webconc = "http://api.example";
         url = webconc+ "/api/APIConfig/AdIds";
 
-        url2 = webconc+ "/api/APIConfig/TabList?Active=true";
-        url1 = webconc+"/api/APIConfig/NewsList?IsActive=true";
+        urltabs = webconc+ "/api/APIConfig/TabList?Active=true";
+        urlnews = webconc+"/api/APIConfig/NewsList?IsActive=true";
         new GetJson().execute();
         new marquee().execute();
         new tabs().execute();
         urlads = webconc + "/api/APIUsers/AddClick?UserName=" + sessionManager.getSavedUserName() + "&AdId=" + sessionManager1.getid();
-        String s = sessionManager1.gettime();
-        String s1 = sessionManager1.getid();
 
 
         final View rootView = inflater.inflate(R.layout.homepage, container, false);
@@ -152,9 +150,8 @@ public class Home extends Fragment {
             diff.setText(diffInMin + "." + (diffInSec < 10 ? "0" : "") + diffInSec);
 
 
-            double difffff = Double.parseDouble(diff.getText().toString());
-            String value = diff.getText().toString();
-            if (difffff >= Double.valueOf(0.30)) {
+            double elapsed = Double.parseDouble(diff.getText().toString());
+            if (elapsed >= 0.30) {
                 new Earning().execute();
             }
 
@@ -381,7 +378,7 @@ public class Home extends Fragment {
         protected JSONObject doInBackground(String... params) {
 
             JSONParser1 jParser1 = new JSONParser1();
-            JSONObject json1 = jParser1.getJSONFromUrl(url1);
+            JSONObject json1 = jParser1.getJSONFromUrl(urlnews);
 
 
 
@@ -394,9 +391,9 @@ public class Home extends Fragment {
             progressDialog.dismiss();
 
             try {
-                String aJsonString = json1 == null ? "" : json1.getString("News");
+                String news = json1 == null ? "" : json1.getString("News");
 
-                marqee.setText(aJsonString);
+                marqee.setText(news);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -434,9 +431,9 @@ public class Home extends Fragment {
 
 
 
-                message = json1.getString("status");
+                status = json1.getString("status");
 
-                if(message.startsWith("Fai")) {
+                if(status.startsWith("Fai")) {
 
                     Toast.makeText(getActivity(),"Your today's Ad view limit is Over.", Toast.LENGTH_LONG).show();
 
@@ -460,7 +457,7 @@ public class Home extends Fragment {
         protected JSONObject doInBackground(String... params) {
 
             JSONParser1 jParser1 = new JSONParser1();
-            JSONObject json1 = jParser1.getJSONFromUrl(url2);
+            JSONObject json1 = jParser1.getJSONFromUrl(urltabs);
 
 
 
