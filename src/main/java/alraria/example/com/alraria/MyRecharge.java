@@ -69,12 +69,12 @@ public class MyRecharge extends Fragment {
         listrecharge = (ListView) rootView.findViewById(R.id.listrecharge);
 
         try {
-            jobjectlist=new JSONObject(getJSON1(webcosmicator+"/api/APIRecharge/UserRchList?UName="+sessionManager.getSavedUserName()));
+            jobjectlist=new JSONObject(getJSONRechargeList(webcosmicator+"/api/APIRecharge/UserRchList?UName="+sessionManager.getSavedUserName()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            jObject = new JSONObject(getJSON2(webcosmicator+"/api/APIUsers/UserEarning?UserNm="+sessionManager.getSavedUserName()));
+            jObject = new JSONObject(getJSONEarning(webcosmicator+"/api/APIUsers/UserEarning?UserNm="+sessionManager.getSavedUserName()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class MyRecharge extends Fragment {
         return rootView;
     }
 
-    private String getJSON2(String rurl) {
+    private String getJSONEarning(String rurl) {
         StringBuilder builder = new StringBuilder();
         HttpClient client = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(rurl);
@@ -100,10 +100,8 @@ public class MyRecharge extends Fragment {
                 String unpaidamount=json.getString("UnPaid");
                 String paidamount=json.getString("Paid");
                 json.getString("MinRecharge");
-                String x = "Total Unpaid:";
-                String y="Total Paid:";
-                texttotlpaid.setText(y+paidamount);
-                txtunpaid.setText(x + unpaidamount);
+                texttotlpaid.setText("Total Paid:"+paidamount);
+                txtunpaid.setText("Total Unpaid:" + unpaidamount);
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
@@ -121,7 +119,7 @@ public class MyRecharge extends Fragment {
         return builder.toString();
     }
 
-    private String getJSON1(String rurl) {
+    private String getJSONRechargeList(String rurl) {
         StringBuilder builder = new StringBuilder();
         HttpClient client = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(rurl);

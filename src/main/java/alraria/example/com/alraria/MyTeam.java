@@ -33,8 +33,8 @@ public class MyTeam extends Fragment {
         View rootView = inflater.inflate(R.layout.network, container, false);
         mwebview = (WebView) rootView.findViewById(R.id.mwebview);
         mwebview.getSettings().setJavaScriptEnabled(true);
-        String file=sessionManager.getSavedUserName();
-        mwebview.loadUrl("http://api-host.example/Users/Network?UserName="+file);
+        String username=sessionManager.getSavedUserName();
+        mwebview.loadUrl("http://api-host.example/Users/Network?UserName="+username);
 
         WebClientClass webViewClient = new WebClientClass();
         mwebview.setWebViewClient(webViewClient);
