@@ -1,31 +1,31 @@
 package alraria.example.com.alraria;
 
 public class Bank {
-    private String BANK_ID="BankId" ;
-    private String BANK_NAME = "BankName";
-    private String BRANCH_NAME ="BranchName";
+    private String bankId="BankId" ;
+    private String bankName = "BankName";
+    private String branchName ="BranchName";
 
     public Bank(String bankId, String bankName, String branchName) {
-       this.BANK_ID = bankId;
+       this.bankId = bankId;
 
-        this.BANK_NAME = bankName;
+        this.bankName = bankName;
 
-        this.BRANCH_NAME= branchName;
+        this.branchName= branchName;
 
 
     }
     public Bank(){}
 
-    public String getBankId(){ return BANK_ID; }
+    public String getBankId(){ return bankId; }
 
-    public void SetBankId(String bankId){ this.BANK_ID=bankId; }
+    public void SetBankId(String bankId){ this.bankId=bankId; }
 
-    public String getBankName(){ return BANK_NAME; }
+    public String getBankName(){ return bankName; }
 
-    public void SetBankName(String bankName) { this.BANK_NAME=bankName; }
+    public void SetBankName(String bankName) { this.bankName=bankName; }
 
-    public String getBranchName() { return BRANCH_NAME; }
+    public String getBranchName() { return branchName; }
 
-    public void SetBranchName(String branchName) { this.BRANCH_NAME=branchName; }
+    public void SetBranchName(String branchName) { this.branchName=branchName; }
 
 }

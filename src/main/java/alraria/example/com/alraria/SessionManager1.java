@@ -23,7 +23,7 @@ public class SessionManager1 {
     private static final String DeviceUser = "deviceuser";
 
 
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared Preferences
     private SharedPreferences pref;

@@ -16,7 +16,7 @@ public class SessionManager1
     private static final String DeviceUser = "deviceuser";
     private static final String USERID = "userid";
     private static final String USERTYPE = "usertype";
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     @SuppressLint("CommitPrefEdits")
     public SessionManager1(Context context){
